@@ -1,0 +1,5 @@
+package com.ralvilor.dearappviceandroidproject;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
