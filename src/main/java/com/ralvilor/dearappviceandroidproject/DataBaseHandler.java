@@ -37,7 +37,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     public static final String DATABASE_NAME = "RalviLor";
     
     // global settings 
-    public static final String DATABASE_END_POINT = "http://dev.service.example/api/";
+    public static final String DATABASE_END_POINT = System.getProperty("dearappvice.endpoint", "http://dev.service.example/api/");
     public static final String DEVICE_TYPE = "1";
     public static final String SOFTWARE_VERSION = "1.2";
     
