@@ -84,7 +84,7 @@ public class Comment extends Activity {
                         // Both replace the local values before the local insert, so the stored row
                         // matches the server.
                         int[] ids = db.putCommentToServer(com1);
-                        com1.setAnswer_id(ids[0]);
+                        com1.set_id(ids[0]);
                         com1.setDate_created(ids[1]);
                         db.addComment(com1);
                         ViewGroup parent = (ViewGroup) findViewById(R.id.commentParent);

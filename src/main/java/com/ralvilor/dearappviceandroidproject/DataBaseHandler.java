@@ -323,7 +323,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			break;
 			case 3:
 				//RELATIONSHIP
-				catStr="newTakenRelationship";
+				catStr="newGivenRelationship";
 			break;
 	      }
 		
