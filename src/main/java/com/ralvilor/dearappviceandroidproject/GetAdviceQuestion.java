@@ -156,7 +156,10 @@ public class GetAdviceQuestion extends BaseActivity {
 		  		    View adviceMsg = null;
 	    			// Pro users don't get the popup inflated.
 	    			if(((DearApp)GetAdviceQuestion.this.getApplication()).isUserPro()) {
-		  		        //pro members don't get shown the advice spam screen
+		  		        //pro members don't get shown the advice spam screen, and go straight where Done leads
+		  		        startActivity(new Intent(GetAdviceQuestion.this, GetAdvice.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		  		        overridePendingTransition(0, 0);
+		  		        return;
 		  		    } else { 
 		  		    	adviceMsg = getLayoutInflater().inflate(R.layout.popup_get_advice, null);
 		  		    }
