@@ -12,7 +12,7 @@ import android.content.Intent;
 
 public class IabHelper {
 
-    public static final String ACTION_PURCHASE = "com.ralvilor.dearappviceandroidproject.PURCHASE";
+    private static final String ACTION_PURCHASE = "com.ralvilor.dearappviceandroidproject.PURCHASE";
     private static boolean paid = false;
 
     public interface OnIabSetupFinishedListener {
