@@ -475,6 +475,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public void addRating(DataRating rating) {
 	    SQLiteDatabase db = this.getWritableDatabase();
 	    ContentValues values = new ContentValues();
+	    values.put("_id", rating.get_id());
 	    values.put("rating", rating.getRating());
 	    values.put("answer_id", rating.getAnswer_id());
 	    values.put("user_id", rating.getUser_id());
@@ -670,7 +671,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
             jsonObj.put("displayName", duder.getUsername());
             jsonObj.put("userKey", md5Pass);
             jsonObj.put("email", duder.getEmail());
-            int myBirthdayFromEpoch = (int)(new GregorianCalendar(duder.getbYear(), duder.getbMonth(), duder.getbDay()).getTimeInMillis()/1000); //int. UNIX Timestamp. 
+            int myBirthdayFromEpoch = (int)(new GregorianCalendar(duder.getbYear(), duder.getbMonth()-1, duder.getbDay()).getTimeInMillis()/1000); //int. UNIX Timestamp. 
             Date myBirthday = new Date(myBirthdayFromEpoch);  
             jsonObj.put("birthday", myBirthdayFromEpoch);
             jsonObj.put("gender", duder.getGender());

@@ -23,6 +23,10 @@ public class DataRating {
         this(0, rating, answer_id, user_id);
     }
 
+    public int get_id() {
+        return _id;
+    }
+
     public void set_id(int id) {
         _id = id;
     }

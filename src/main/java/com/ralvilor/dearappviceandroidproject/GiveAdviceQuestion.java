@@ -155,6 +155,7 @@ public class GiveAdviceQuestion extends BaseActivity {
 						int[] r = db.putAnswerToServer(nda);
 						// update the Answer with the server derived Id
 						nda.setId(r[0]);
+						nda.setDate_Created(r[1]);
 						// save to local database
 						db.addAnswer(nda);
 						

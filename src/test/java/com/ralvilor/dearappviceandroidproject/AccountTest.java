@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +61,12 @@ public class AccountTest extends ServerTest {
         assertTrue(app.isLoggedIn());
         assertEquals(0, app.data.db.checkEmailExists("carolina@example.com"));
         assertEquals("carolina", app.data.db.getUserById(app.getId()).getUsername());
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(1000L * api(new JSONObject().put("type", "login").put("email", "carolina@example.com")
+                .put("userKey", app.getUserKey())).getInt("birthday"));
+        assertEquals(20, born.get(Calendar.DAY_OF_MONTH));
+        assertEquals(Calendar.MAY, born.get(Calendar.MONTH));
+        assertEquals(1990, born.get(Calendar.YEAR));
         Splash splash = next(agree, Splash.class);
         assertEquals(GiveAdvice.class.getName(), nextName(splash));
     }

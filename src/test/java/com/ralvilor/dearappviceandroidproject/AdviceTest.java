@@ -132,6 +132,9 @@ public class AdviceTest extends ServerTest {
                 .getJSONObject(0).getJSONArray("answers");
         assertEquals("Whoever asked", answers.getJSONObject(0).getString("body"));
         assertTrue(app.data.db.checkIfAnswerExists(answers.getJSONObject(0).getInt("id")));
+        android.database.Cursor mine = app.data.db.getAllAnswersCursor(asked);
+        assertTrue(mine.moveToFirst());
+        assertEquals(answers.getJSONObject(0).getInt("date_created"), mine.getInt(mine.getColumnIndex("date_created")));
         tap(question.findViewById(R.id.giveAdviceDoneButton));
         assertEquals(GiveAdvice.class.getName(), nextName(question));
 
@@ -206,6 +209,9 @@ public class AdviceTest extends ServerTest {
         Intent category = shadowOf(view).getNextStartedActivity();
         assertEquals(MyAdviceCategory.class.getName(), category.getComponent().getClassName());
         assertEquals("taken", category.getStringExtra("myAdvice"));
+        Thread.sleep(1100); // a rating loaded again is not newer than the popup that showed it
+        app.data.db.myAdviceGetResultsFromServer(app.getSessionKey(), app.getUserKey(), 0);
+        assertEquals(1, app.data.db.getWritableDatabase().rawQuery("SELECT _id FROM rating", null).getCount());
 
         GiveAdvice give = Robolectric.buildActivity(GiveAdvice.class).setup().get();
         assertNull(give.findViewById(R.id.yesNewAppviceButton));
