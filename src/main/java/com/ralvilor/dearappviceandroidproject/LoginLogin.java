@@ -103,6 +103,7 @@ public class LoginLogin extends Activity {
 							// A null result, or an id of 0 or less, counts as a failed login.
 							if (dude != null && dude.get_id() > 0) {
 								((DearApp)getApplication()).data.thisUser = dude;
+								((DearApp)getApplication()).data.db.addUser(dude);
 								((DearApp)getApplication()).login(dude);
 								Intent intent = new Intent(LoginLogin.this, Splash.class);
 								// If Splash is already on the stack, every screen above it is

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -121,6 +122,16 @@ public class AccountTest extends ServerTest {
         assertEquals(dan.getInt("id"), app.getId());
         Splash splash = next(login, Splash.class);
         assertEquals(GiveAdvice.class.getName(), nextName(splash));
+
+        GetAdviceQuestion ask = Robolectric.buildActivity(GetAdviceQuestion.class, new Intent().putExtra("cat", 2))
+                .setup().get();
+        type(ask, R.id.questionText, "Who pays on a first date?");
+        ask.findViewById(R.id.sendQuestionButton).performClick();
+        holdLoads();
+        MyAdviceQuestionList mine = Robolectric.buildActivity(MyAdviceQuestionList.class,
+                new Intent().putExtra("myAdvice", "taken").putExtra("cat", 2)).setup().get();
+        assertEquals(java.util.Arrays.asList("Who pays on a first date?"),
+                AdviceTest.pageQuestions(mine, R.id.myQuestionContentWrapper));
     }
 
     @Test

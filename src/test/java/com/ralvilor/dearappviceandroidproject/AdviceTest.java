@@ -41,6 +41,16 @@ public class AdviceTest extends ServerTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    /** The question of each page that a list's pager holds. */
+    static java.util.List<String> pageQuestions(Activity list, int wrapper) {
+        ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
+        java.util.List<String> questions = new java.util.ArrayList<String>();
+        for (int i = 0; i < pager.getChildCount(); i++)
+            questions.add(((TextView) ((ViewGroup) pager.getChildAt(i).findViewById(wrapper)).getChildAt(0)
+                    .findViewById(R.id.elementText)).getText().toString());
+        return questions;
+    }
+
     static <T extends Activity> T open(Class<T> screen, int category) {
         return Robolectric.buildActivity(screen, new Intent().putExtra("cat", category)).setup().get();
     }

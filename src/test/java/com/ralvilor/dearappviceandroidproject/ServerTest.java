@@ -24,6 +24,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * Base of the tests that run the app against a fresh stand-in server on the port that
@@ -33,6 +35,7 @@ public abstract class ServerTest {
 
     protected AdviceServer server;
     protected DearApp app;
+    private PausedExecutorService loads;
 
     @Before
     public void startServer() throws Exception {
@@ -110,6 +113,12 @@ public abstract class ServerTest {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /** Holds back the loads that screens start in the background from now on, until letLoadsRun. */
+    protected void holdLoads() {
+        loads = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(loads);
     }
 
     /** Lets background work and the main looper run until the condition holds. */
