@@ -187,6 +187,20 @@ public class AdviceTest extends ServerTest {
         }
         assertEquals(3, advice.size());
 
+        Thread.sleep(1100); // a question that reaches the server while the list is open, the newest
+        int newer = ask(signUp("gusgusgus", 0, 50), 3, "Do we share a bank account?", 2, 16, 99);
+        for (String name : new String[] {"hanhanhan", "ivyivyivy", "jayjayjay"})
+            answer(signUp(name, 0, 40), newer, "Yes");
+        holdLoads();
+        ViewAdviceQuestionList again = open(ViewAdviceQuestionList.class, 3);
+        assertEquals("1", text(again, R.id.totalNumberFragments));
+        letLoadsRun();
+        waitFor(() -> "2".equals(text(again, R.id.totalNumberFragments)));
+        java.util.List<String> pages = pageQuestions(again, R.id.viewQuestionContentWrapper);
+        assertEquals(2, pages.size());
+        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Do we share a bank account?",
+                "Should we move in together?")), new java.util.HashSet<String>(pages));
+
         ViewAdviceQuestionList none = open(ViewAdviceQuestionList.class, 0);
         assertTrue(shows(none, R.id.loadingGraphic));
     }

@@ -189,6 +189,15 @@ public class MyAdviceTest extends ServerTest {
         assertTrue(visible(row(taken, "Cid says"), R.id.rateIt));
         assertEquals(new HashSet<String>(Arrays.asList("Her question", "Bob says", "Thanks Bob", "Cid also says")),
                 texts(list("given", 1)));
+        Thread.sleep(1100); // a question that reaches the server while the list is open, the newest
+        answer(me(), ask(ann, 1, "Her newer question", 2, 16, 99), "Bob says again");
+        holdLoads();
+        MyAdviceQuestionList given = start(MyAdviceQuestionList.class, "given", 1);
+        letLoadsRun();
+        waitFor(() -> given.updateAsyncTask.getStatus() == AsyncTask.Status.FINISHED);
+        List<String> pages = AdviceTest.pageQuestions(given, R.id.myQuestionContentWrapper);
+        assertEquals(2, pages.size());
+        assertEquals(new HashSet<String>(Arrays.asList("Her newer question", "Her question")), new HashSet<String>(pages));
 
         MyAdviceQuestionList none = list("taken", 3);
         assertTrue(shows(none, R.id.noEntriesText));

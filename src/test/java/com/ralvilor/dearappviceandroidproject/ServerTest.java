@@ -121,6 +121,12 @@ public abstract class ServerTest {
         ShadowPausedAsyncTask.overrideExecutor(loads);
     }
 
+    /** Runs the loads held back, and lets later ones run at once. */
+    protected void letLoadsRun() {
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        loads.runAll();
+    }
+
     /** Lets background work and the main looper run until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200; i++) {
