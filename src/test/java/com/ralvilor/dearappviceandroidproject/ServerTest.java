@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,8 @@ import java.net.URL;
 import java.util.Calendar;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -43,8 +46,12 @@ public abstract class ServerTest {
         app = (DearApp) RuntimeEnvironment.getApplication();
     }
 
+    /** Lets the loads still running finish against this test's server before it stops. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        CountDownLatch loadsDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(loadsDone::countDown);
+        loadsDone.await(10, TimeUnit.SECONDS);
         server.stop();
     }
 
