@@ -63,8 +63,7 @@ public class AccountTest extends ServerTest {
         assertEquals(0, app.data.db.checkEmailExists("carolina@example.com"));
         assertEquals("carolina", app.data.db.getUserById(app.getId()).getUsername());
         Calendar born = Calendar.getInstance();
-        born.setTimeInMillis(1000L * api(new JSONObject().put("type", "login").put("email", "carolina@example.com")
-                .put("userKey", app.getUserKey())).getInt("birthday"));
+        born.setTimeInMillis(1000L * app.data.db.loginUserOnServer("carolina@example.com", "password1").getBirthday());
         assertEquals(20, born.get(Calendar.DAY_OF_MONTH));
         assertEquals(Calendar.MAY, born.get(Calendar.MONTH));
         assertEquals(1990, born.get(Calendar.YEAR));

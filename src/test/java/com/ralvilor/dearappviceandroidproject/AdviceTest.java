@@ -41,13 +41,14 @@ public class AdviceTest extends ServerTest {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** The question of each page that a list's pager holds. */
+    /** The question of each page that a list's pager holds, in text order. */
     static java.util.List<String> pageQuestions(Activity list, int wrapper) {
         ViewPager pager = (ViewPager) list.findViewById(R.id.viewpager);
         java.util.List<String> questions = new java.util.ArrayList<String>();
         for (int i = 0; i < pager.getChildCount(); i++)
             questions.add(((TextView) ((ViewGroup) pager.getChildAt(i).findViewById(wrapper)).getChildAt(0)
                     .findViewById(R.id.elementText)).getText().toString());
+        java.util.Collections.sort(questions);
         return questions;
     }
 
@@ -196,10 +197,8 @@ public class AdviceTest extends ServerTest {
         assertEquals("1", text(again, R.id.totalNumberFragments));
         letLoadsRun();
         waitFor(() -> "2".equals(text(again, R.id.totalNumberFragments)));
-        java.util.List<String> pages = pageQuestions(again, R.id.viewQuestionContentWrapper);
-        assertEquals(2, pages.size());
-        assertEquals(new java.util.HashSet<String>(java.util.Arrays.asList("Do we share a bank account?",
-                "Should we move in together?")), new java.util.HashSet<String>(pages));
+        assertEquals(java.util.Arrays.asList("Do we share a bank account?", "Should we move in together?"),
+                pageQuestions(again, R.id.viewQuestionContentWrapper));
 
         ViewAdviceQuestionList none = open(ViewAdviceQuestionList.class, 0);
         assertTrue(shows(none, R.id.loadingGraphic));

@@ -195,9 +195,8 @@ public class MyAdviceTest extends ServerTest {
         MyAdviceQuestionList given = start(MyAdviceQuestionList.class, "given", 1);
         letLoadsRun();
         waitFor(() -> given.updateAsyncTask.getStatus() == AsyncTask.Status.FINISHED);
-        List<String> pages = AdviceTest.pageQuestions(given, R.id.myQuestionContentWrapper);
-        assertEquals(2, pages.size());
-        assertEquals(new HashSet<String>(Arrays.asList("Her newer question", "Her question")), new HashSet<String>(pages));
+        assertEquals(Arrays.asList("Her newer question", "Her question"),
+                AdviceTest.pageQuestions(given, R.id.myQuestionContentWrapper));
 
         MyAdviceQuestionList none = list("taken", 3);
         assertTrue(shows(none, R.id.noEntriesText));
