@@ -173,6 +173,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         Cursor cursor  = db.rawQuery(q, null);
 		cursor.moveToFirst();
 		DataQuestion newDataQuestion = new DataQuestion(cursor.getInt(0),cursor.getString(2),cursor.getInt(1),cursor.getInt(3));
+		cursor.close();
 		return newDataQuestion;
 	}
 	public Cursor getQuestionCursor(int id) {
@@ -203,6 +204,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	          }
             while(doneQ.moveToNext());
         }
+        doneQ.close();
         
         Cursor fiveQ = questionsWith3Answers();
         fiveQ.moveToFirst();
@@ -214,6 +216,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	          }
             while(fiveQ.moveToNext());
         }
+        fiveQ.close();
         
         where += and+" q.cat_id = "+String.valueOf(cat)+" ";
         
@@ -406,7 +409,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     }
     public Cursor getAllUsersCursor() {
         SQLiteDatabase db = this.getWritableDatabase();
-	    String selectQuery = "SELECT _id, username, password, email, gender, b_day, b_month, b_year, agree_terms, logged_in FROM user";
+	    String selectQuery = "SELECT _id, username, password, email, gender, b_day, b_month, b_year, agree_terms FROM user";
         Cursor cursor = db.rawQuery(selectQuery, null);
         return cursor;
     } 
@@ -431,8 +434,10 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[] { String.valueOf(user), String.valueOf(pass) });
         if(cursor.getCount()>0)
 	        return cursor;
-	    else
+	    else {
+	    	cursor.close();
 	    	return null;
+	    }
 	}
 	public DataUserInfo getUserById(int userId) {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -450,6 +455,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		int birthday       = cursor.getInt(cursor.getColumnIndex("birthday"));
 		DataUserInfo dui = new DataUserInfo(id, username, password, email, gender, b_day, b_month, b_year);
 		dui.setBirthday(birthday);
+		cursor.close();
 		return dui;
 	}
 	public DataUserInfo getUser(String user) {
@@ -468,6 +474,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		int birthday       = cursor.getInt(cursor.getColumnIndex("birthday"));
 		DataUserInfo dui = new DataUserInfo(id, username, password, email, gender, b_day, b_month, b_year);
 		dui.setBirthday(birthday);
+		cursor.close();
 		return dui;
 	}
 
@@ -490,6 +497,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	    Cursor cursor = db.rawQuery(selectQuery, null);
 	    cursor.moveToFirst();
 	    int aOut = cursor.getInt(cursor.getColumnIndex("a"));
+	    cursor.close();
 	    return aOut;
 	}
 	public int getRating(int a_id) {
@@ -498,12 +506,13 @@ public class DataBaseHandler extends SQLiteOpenHelper {
          Cursor cursor  = db.rawQuery(selectQuery, null);
 		cursor.moveToFirst();
 		int r = cursor.getInt(cursor.getColumnIndex("rated"));
+		cursor.close();
 		return r;
 	}
 
 	public double MyAdviceGivenAverageRating(int cat) {
          SQLiteDatabase db = this.getWritableDatabase();
-         String selectQuery = "SELECT r.rating as rated FROM answer AS a, question AS q, rating AS r WHERE q._id = a.question_id AND a._id = r.answer_id AND q.cat_id = "+cat+" AND a.user_id = "+((DearApp)context.getApplicationContext()).getId()+" GROUP BY r.rating";
+         String selectQuery = "SELECT r.rating as rated FROM answer AS a, question AS q, rating AS r WHERE q._id = a.question_id AND a._id = r.answer_id AND q.cat_id = "+cat+" AND a.user_id = "+((DearApp)context.getApplicationContext()).getId()+" GROUP BY r._id";
          Log.v("ralvilor", selectQuery);
          Cursor cursor  = db.rawQuery(selectQuery, null);
 		cursor.moveToFirst();
@@ -521,6 +530,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			if(acc>0)
 				res = Math.ceil(((acc/count)*2))/2;
 		}
+		cursor.close();
 		return res;
 	}
 
@@ -540,7 +550,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	
 	public Cursor getAllCommentsCursor(int a_id) {
 	    SQLiteDatabase db = this.getWritableDatabase();
-	    String selectQuery = "SELECT c._id, c.comment, c.user_id, c.answer_id, c.date_created, u.username, u.birthday, u.gender, u.b_day, u.b_month, u.b_year FROM comment as c LEFT JOIN user as u ON c.user_id = u._id WHERE c.answer_id="+a_id+" GROUP BY c.comment ORDER BY c.date_created ASC ";
+	    String selectQuery = "SELECT c._id, c.comment, c.user_id, c.answer_id, c.date_created, u.username, u.birthday, u.gender, u.b_day, u.b_month, u.b_year FROM comment as c LEFT JOIN user as u ON c.user_id = u._id WHERE c.answer_id="+a_id+" GROUP BY c._id ORDER BY c.date_created ASC ";
 	    Cursor cursor = db.rawQuery(selectQuery, null);
 	    return cursor;
 	}
@@ -638,7 +648,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		int timestamp = tc.getLastAnswersUpdateTS();
 		String selectQuery = "SELECT _id FROM answer WHERE timestamp > "+timestamp;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	public int countNewRatings() {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -646,7 +658,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		int timestamp = tc.getLastRatingsUpdateTS();
 		String selectQuery = "SELECT _id FROM rating WHERE timestamp > "+timestamp;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	public int countNewComments() {
         SQLiteDatabase db = this.getWritableDatabase();
@@ -654,7 +668,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		int timestamp = tc.getLastCommentsUpdateTS();
 		String selectQuery = "SELECT _id FROM comment WHERE timestamp > "+timestamp;
 		Cursor cursor = db.rawQuery(selectQuery, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	public DataUserInfo createNewUserOnServer(DataUserInfo duder) {
@@ -1204,7 +1220,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				            if(!checkIfUserExists(Integer.parseInt(user_id)))
 				            {
 				            	Date birthdate = convertTimestampToDate(Integer.parseInt(user_birthday));
-				            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(user_id), user_display_name, "", "", user_gender, birthdate.getDay(), birthdate.getMonth(), birthdate.getYear());
+				            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(user_id), user_display_name, "", "", user_gender, birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
 				            	dbu.setBirthday(Integer.parseInt(user_birthday));
 				            	addUser(dbu);
 				            }
@@ -1284,7 +1300,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				            if(!checkIfUserExists(Integer.parseInt(user_id)))
 				            {
 				            	Date birthdate = convertTimestampToDate(Integer.parseInt(user_birthday));
-				            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(user_id), user_display_name, "", "", user_gender, birthdate.getDay(), birthdate.getMonth(), birthdate.getYear());
+				            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(user_id), user_display_name, "", "", user_gender, birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
 				            	dbu.setBirthday(Integer.parseInt(user_birthday));
 				            	addUser(dbu);
 				            }
@@ -1322,7 +1338,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 								if(!checkIfUserExists(Integer.parseInt(answer_user_id)))
 					            {
 					            	Date birthdate = convertTimestampToDate(Integer.parseInt(answer_user_birthday));
-					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(answer_user_id), answer_user_display_name, "", "", answer_user_gender, birthdate.getDay(), birthdate.getMonth(), birthdate.getYear());
+					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(answer_user_id), answer_user_display_name, "", "", answer_user_gender, birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
 					            	dbu.setBirthday(Integer.parseInt(answer_user_birthday));
 					            	addUser(dbu);
 					            }
@@ -1404,7 +1420,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 				            if(!checkIfUserExists(Integer.parseInt(question_user_id)))
 				            {
 					            Date birthdate = convertTimestampToDate(Integer.parseInt(question_user_birthday));
-				            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(question_user_id), question_user_display_name, "", "", question_user_gender, birthdate.getDay(), birthdate.getMonth(), birthdate.getYear());
+				            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(question_user_id), question_user_display_name, "", "", question_user_gender, birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
 				            	dbu.setBirthday(Integer.parseInt(question_user_birthday));
 				            	addUser(dbu);
 				            }
@@ -1442,7 +1458,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 								if(!checkIfUserExists(Integer.parseInt(answer_user_id)))
 					            {
 						            Date birthdate = convertTimestampToDate(Integer.parseInt(answer_user_birthday));
-					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(answer_user_id), andwer_user_display_name, "", "", answer_user_gender, birthdate.getDay(), birthdate.getMonth(), birthdate.getYear());
+					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(answer_user_id), andwer_user_display_name, "", "", answer_user_gender, birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
 					            	dbu.setBirthday(Integer.parseInt(answer_user_birthday));
 					            	addUser(dbu);
 					            }
@@ -1467,7 +1483,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	            					addComment(dbc);
 
 					            	Date birthdate = convertTimestampToDate(Integer.parseInt(comment_user_birthday));
-					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(comment_user_id), comment_user_display_name, "", "", Integer.parseInt(comment_user_gender), birthdate.getDay(), birthdate.getMonth(), birthdate.getYear());
+					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(comment_user_id), comment_user_display_name, "", "", Integer.parseInt(comment_user_gender), birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
 						            addUser(dbu);
 								}
 				            }
@@ -1496,7 +1512,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 			            	addQuestion(g_dbq);
 
 			            	Date g_birthdate = convertTimestampToDate(Integer.parseInt(g_question_user_birthday));
-			            	DataUserInfo g_dbu = new DataUserInfo(Integer.parseInt(g_question_user_id), g_question_user_display_name, "", "", g_question_user_gender, g_birthdate.getDay(), g_birthdate.getMonth(), g_birthdate.getYear());
+			            	DataUserInfo g_dbu = new DataUserInfo(Integer.parseInt(g_question_user_id), g_question_user_display_name, "", "", g_question_user_gender, g_birthdate.getDate(), g_birthdate.getMonth()+1, g_birthdate.getYear()+1900);
 			            	addUser(g_dbu);
 
 				            //////// CHECK TO SEE IF EACH LOCAL QUESTION HAS ALL ANSWERS //////// 
@@ -1533,7 +1549,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 								if(!checkIfUserExists(Integer.parseInt(g_answer_user_id)))
 					            {
 					            	g_birthdate = convertTimestampToDate(Integer.parseInt(g_answer_user_birthday));
-					            	DataUserInfo g_dbu1 = new DataUserInfo(Integer.parseInt(g_answer_user_id), g_answer_user_display_name, "", "", g_answer_user_gender, g_birthdate.getDay(), g_birthdate.getMonth(), g_birthdate.getYear());
+					            	DataUserInfo g_dbu1 = new DataUserInfo(Integer.parseInt(g_answer_user_id), g_answer_user_display_name, "", "", g_answer_user_gender, g_birthdate.getDate(), g_birthdate.getMonth()+1, g_birthdate.getYear()+1900);
 					            	g_dbu1.setBirthday(Integer.parseInt(g_answer_user_birthday));
 					            	addUser(g_dbu1);
 					            }
@@ -1557,7 +1573,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					            	addComment(g_dbc);
 	
 					            	g_birthdate = convertTimestampToDate(Integer.parseInt(g_comment_user_birthday));
-					            	DataUserInfo g_dbu1 = new DataUserInfo(Integer.parseInt(g_comment_user_id), g_comment_user_display_name, "", "", Integer.parseInt(g_comment_user_gender), g_birthdate.getDay(), g_birthdate.getMonth(), g_birthdate.getYear());
+					            	DataUserInfo g_dbu1 = new DataUserInfo(Integer.parseInt(g_comment_user_id), g_comment_user_display_name, "", "", Integer.parseInt(g_comment_user_gender), g_birthdate.getDate(), g_birthdate.getMonth()+1, g_birthdate.getYear()+1900);
 					            	addUser(g_dbu1);
 								}
 				            }

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -62,6 +63,9 @@ public class AccountTest extends ServerTest {
         assertTrue(app.isLoggedIn());
         assertEquals(0, app.data.db.checkEmailExists("carolina@example.com"));
         assertEquals("carolina", app.data.db.getUserById(app.getId()).getUsername());
+        Cursor users = app.data.db.getAllUsersCursor();
+        assertTrue(users.moveToFirst());
+        assertEquals("carolina", users.getString(users.getColumnIndex("username")));
         Calendar born = Calendar.getInstance();
         born.setTimeInMillis(1000L * app.data.db.loginUserOnServer("carolina@example.com", "password1").getBirthday());
         assertEquals(20, born.get(Calendar.DAY_OF_MONTH));

@@ -103,11 +103,16 @@ public class MyAdviceTest extends ServerTest {
         rate(ann, answer(me(), ask(ann, 1, "Love one?", 2, 16, 99), "Yes"), 4);
         rate(ann, answer(me(), ask(ann, 1, "Love two?", 2, 16, 99), "No"), 5);
         rate(ann, answer(me(), ask(ann, 2, "Dating?", 2, 16, 99), "Maybe"), 3);
+        int[] relationship = {5, 5, 2}; // a rating given twice counts twice
+        for (int i = 0; i < relationship.length; i++)
+            rate(ann, answer(me(), ask(ann, 3, "Relationship " + i + "?", 2, 16, 99), "Ok"), relationship[i]);
         load();
+        assertEquals(30, app.data.db.getUserById(ann.getInt("id")).getAge());
         MyAdvice my = Robolectric.buildActivity(MyAdvice.class).setup().get();
         assertEquals("0", text(my, R.id.sexRating));
         assertEquals("4.5", text(my, R.id.loveRating));
         assertEquals("3", text(my, R.id.datingRating));
+        assertEquals("4", text(my, R.id.relationshipRating));
 
         my.findViewById(R.id.adviceGiven).performClick();
         assertEquals("given", shadowOf(my).getNextStartedActivity().getStringExtra("myAdvice"));
@@ -261,7 +266,7 @@ public class MyAdviceTest extends ServerTest {
         int annSays = answer(ann, ask(me(), 1, "My question", 2, 16, 99), "Ann says");
         comment(me(), annSays, "And why?");
         comment(ann, annSays, "Because");
-        // comments of one second come in the order of their text
+        // comments of one second come in the order they were written
         MyAdviceQuestionList list = list("taken", 1);
         assertFalse(visible(row(list, "And why?"), R.id.respondButton));
         row(list, "Because").findViewById(R.id.respondButton).performClick();
