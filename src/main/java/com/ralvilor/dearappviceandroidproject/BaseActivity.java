@@ -195,12 +195,12 @@ public class BaseActivity extends Activity {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN: {
                         // button push down
-                        yesNewRatingButton.setBackgroundResource(R.drawable.yes_button_up);
+                        yesNewRatingButton.setBackgroundResource(R.drawable.yes_button_down);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         // button push up
-                        yesNewRatingButton.setBackgroundResource(R.drawable.yes_button_down);
+                        yesNewRatingButton.setBackgroundResource(R.drawable.yes_button_up);
                         // click action, transition to MyAdviceCategory
                         Intent intent = new Intent(BaseActivity.this, MyAdviceCategory.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -229,12 +229,12 @@ public class BaseActivity extends Activity {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN: {
                         // button push down
-                        noNewRatingButton.setBackgroundResource(R.drawable.no_button_up);
+                        noNewRatingButton.setBackgroundResource(R.drawable.no_button_down);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         // button push up
-                        noNewRatingButton.setBackgroundResource(R.drawable.no_button_down);
+                        noNewRatingButton.setBackgroundResource(R.drawable.no_button_up);
                         // click action, remove popup
                         ViewGroup popup = (ViewGroup) noNewRatingButton.getParent();
                         //since popup window is ViewGroup, set visibility to GONE
@@ -289,12 +289,12 @@ public class BaseActivity extends Activity {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN: {
                         // button push down
-                        yesNewCommentButton.setBackgroundResource(R.drawable.yes_button_up);
+                        yesNewCommentButton.setBackgroundResource(R.drawable.yes_button_down);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         // button push up
-                        yesNewCommentButton.setBackgroundResource(R.drawable.yes_button_down);
+                        yesNewCommentButton.setBackgroundResource(R.drawable.yes_button_up);
                         // click action, transition to MyAdviceCategory
                         Intent intent = new Intent(BaseActivity.this, MyAdviceCategory.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -323,12 +323,12 @@ public class BaseActivity extends Activity {
                 switch (event.getAction()){
                     case MotionEvent.ACTION_DOWN: {
                         // button push down
-                        noNewCommentButton.setBackgroundResource(R.drawable.no_button_up);
+                        noNewCommentButton.setBackgroundResource(R.drawable.no_button_down);
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         // button push up
-                        noNewCommentButton.setBackgroundResource(R.drawable.no_button_down);
+                        noNewCommentButton.setBackgroundResource(R.drawable.no_button_up);
                         // click action, remove popup
                         ViewGroup popup = (ViewGroup) noNewCommentButton.getParent();
                         //since popup window is ViewGroup, set visibility to GONE
@@ -361,15 +361,17 @@ public class BaseActivity extends Activity {
 
 
     /**
-     * Builds the bottom navigation; onNav selects which button is shown pressed. Call this before
-     * setContentView, because requestWindowFeature throws once content has been added. The
-     * returned view is not attached, so the caller must add it.
+     * Builds the bottom navigation; onNav selects which button is shown pressed. With the title
+     * bar off, the screen must request FEATURE_NO_TITLE before setContentView, because
+     * requestWindowFeature throws once content has been added. The returned view is not attached,
+     * so the caller must add it.
      */
     public View instantiateBottomNav(ViewGroup instantiateInHere, state onNav) {
         // process turnOnTitleBar value
         boolean turnOnTitleBar = ((DearApp) getApplication()).data.turnOnTitleBar;
         if (turnOnTitleBar == false) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
+            if (!getWindow().hasFeature(Window.FEATURE_NO_TITLE))
+                requestWindowFeature(Window.FEATURE_NO_TITLE);
         } else {
             // change title bar background
             View title = getWindow().findViewById(android.R.id.title);

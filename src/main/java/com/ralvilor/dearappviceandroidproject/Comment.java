@@ -33,7 +33,7 @@ public class Comment extends Activity {
 
         setContentView(R.layout.activity_comment);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         db = ((DearApp) getApplication()).data.db;
         bun = getIntent().getExtras();
         a_id = bun.getInt("a_id");

@@ -56,7 +56,7 @@ public class GetAdviceQuestion extends BaseActivity {
         getWindow().setSoftInputMode(
          		   WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         getWindow().setSoftInputMode(
-         		   WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+         		   WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         //get the category code
         bun = getIntent().getExtras();
         // Bundle.getInt returns 0 when "cat" is absent, which selects the first header.
@@ -223,13 +223,14 @@ public class GetAdviceQuestion extends BaseActivity {
     }
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed(); 
 		Log.v("ralvilor", "onBackPressed Called");
-    	// Shows the bottom nav again only if a tap on the question field hid it.
+    	// Shows the bottom nav again if a tap on the question field hid it; else back leaves.
     	if(keyboardDisplayed > 0) {
     		RelativeLayout bottomNav = (RelativeLayout) findViewById(R.id.BottomNavContainer);
     		bottomNav.setVisibility(View.VISIBLE);
     		keyboardDisplayed = 0;
+    	} else {
+    		super.onBackPressed();
     	}
     	return;
 	}

@@ -212,6 +212,7 @@ public class GiveAdviceQuestionList extends BaseActivity {
 			// show the Progress Bar
 			ProgressBar noQs = (ProgressBar) findViewById(R.id.loadingGraphic);
 			noQs.setVisibility(View.VISIBLE);
+			questions.close();
 		}
 	}
 	

@@ -47,7 +47,7 @@ public class LoginLogin extends Activity {
 
 		app.data.thisUser.toString();
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
 		Button loginButton = (Button) findViewById(R.id.loginButton);
 		loginButton.setOnTouchListener( new OnTouchListener() {
@@ -160,6 +160,7 @@ public class LoginLogin extends Activity {
 				}
 				case MotionEvent.ACTION_UP:
 				{
+					v.setBackgroundResource(R.drawable.forgot_password_button_up);
 					// The dialog opens on release. Its email field lives in the inflated layout,
 					// so it is looked up through ll rather than the activity.
 					final LinearLayout ll = (LinearLayout) getLayoutInflater().inflate(R.layout.password_recovery, null);
@@ -185,7 +186,7 @@ public class LoginLogin extends Activity {
 							
 							//Make sure that we close the soft keybard at this point.
 							InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-							imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+							imm.hideSoftInputFromWindow(email.getWindowToken(), 0);
 							Toast.makeText(LoginLogin.this, "Your password has been reset." +
 									" Please check your email for further instructions.", Toast.LENGTH_LONG).show();
 							dialog.cancel();

@@ -24,12 +24,12 @@ public class MyAdvice extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		setContentView(R.layout.activity_my_advice);
-		
 		boolean turnOnTitleBar = ((DearApp)getApplication()).data.turnOnTitleBar;
 		if(turnOnTitleBar == false) {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 		}
+		
+		setContentView(R.layout.activity_my_advice);
 		
 		//Instantiate The Bottom navigation by calling the instantiateBottomNav method to avoid duplicate code.
 		ViewGroup viewGroup = (ViewGroup) findViewById(R.id.BottomNavContainer);

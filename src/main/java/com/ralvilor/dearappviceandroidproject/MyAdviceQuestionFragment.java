@@ -124,6 +124,7 @@ public class MyAdviceQuestionFragment extends Fragment {
 			int date_created_stamp = curse.getInt(curse
 					.getColumnIndex("date_created"));
 
+			curse.close();
 			String recordTime = app.data.db
 					.convertTimestampToString(date_created_stamp);
 			TextView ts = (TextView) new_q.findViewById(R.id.timestamp);
@@ -430,7 +431,9 @@ public class MyAdviceQuestionFragment extends Fragment {
 						commentCursor.moveToNext();
 					}
 				}
+				commentCursor.close();
 			}
+			answerCursor.close();
 
 			return rl;
 		}

@@ -271,7 +271,7 @@ public class MyAdviceQuestionList extends FragmentActivity {
 			//found no questions for this advice category
 			TextView noEntriesText = (TextView) findViewById(R.id.noEntriesText);
 			noEntriesText.setTextColor(Color.parseColor("#D515C0"));
-			if (adviceTab.equals("taken")) {
+			if (!adviceTab.equals("given")) {
 				//let the user know that no advice has been received yet
 				noEntriesText.setText("No advice has been given to you yet. Ask a question to receive advice.");
 				noEntriesText.setVisibility(View.VISIBLE);
@@ -280,6 +280,7 @@ public class MyAdviceQuestionList extends FragmentActivity {
 				noEntriesText.setVisibility(View.VISIBLE);
 			}
 		}
+		curse.close();
 
 	}
 
@@ -462,8 +463,8 @@ public class MyAdviceQuestionList extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Once cancelled, AsyncTask calls onCancelled instead of onPostExecute, so none of the
-		// completion steps below run for this task.
+		// Once cancelled, AsyncTask calls onCancelled instead of onPostExecute, so only onCancelled
+		// below clears the running flag.
 		updateAsyncTask.cancel(true);
     }
 	
@@ -514,6 +515,11 @@ public class MyAdviceQuestionList extends FragmentActivity {
 			} else {
 				setProgressBarIndeterminateVisibility(false);  //change the spinner to false when complete
 			}
+		}
+
+		@Override
+		protected void onCancelled() {
+			((DearApp) getApplication()).myAdviceAsyncRunning = false;
 		}
 
 	}

@@ -309,7 +309,7 @@ public class RateItComment extends Activity {
 		
 		//pan the window so the focused field stays visible above the keyboard
 		getWindow().setSoftInputMode( 
-	            WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+	            WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     }
 
     @Override

@@ -57,6 +57,7 @@ public class ViewAdviceQuestionFragment extends Fragment  {
         String recordTime = db.convertTimestampToString(curse.getInt(curse.getColumnIndex("date_created")));
         TextView ts = (TextView) new_q.findViewById(R.id.timestamp);
 		ts.setText(recordTime);
+		curse.close();
 		top.addView(new_q);
 	
         //Get Answer Information
@@ -93,6 +94,7 @@ public class ViewAdviceQuestionFragment extends Fragment  {
      		top.addView(answer_row);
      		da.moveToNext();
         		}
+        		da.close();
         		return rl;
 	
         

@@ -148,7 +148,7 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 			ProgressBar loadingGraphic = (ProgressBar) findViewById(R.id.loadingGraphic);
 			loadingGraphic.setVisibility(View.VISIBLE);
 		}
-		
+		curse.close();
 		
 	}
 

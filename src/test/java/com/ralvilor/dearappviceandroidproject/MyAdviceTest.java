@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -129,6 +130,8 @@ public class MyAdviceTest extends ServerTest {
         my.findViewById(R.id.privacyPolicy).performClick();
         assertEquals(Privacy.class.getName(), nextName(my));
 
+        app.data.turnOnTitleBar = false;
+        assertTrue(Robolectric.buildActivity(MyAdvice.class).setup().get().getWindow().hasFeature(Window.FEATURE_NO_TITLE));
         my.findViewById(R.id.logOutButton).performClick();
         assertFalse(app.isLoggedIn());
         assertEquals(LoginStart.class.getName(), nextName(next(my, Splash.class)));
