@@ -2,6 +2,7 @@ package com.ralvilor.dearappviceandroidproject;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -79,67 +80,75 @@ public class Comment extends Activity {
                         EditText commentText = (EditText) findViewById(R.id.commentText);
                         String ct = commentText.getText().toString();
                         // The author is the app's current id, not the u_id extra.
-                        DataComment com1 = new DataComment(ct, a_id, ((DearApp) getApplication()).getId());
+                        final DataComment com1 = new DataComment(ct, a_id, ((DearApp) getApplication()).getId());
                         // The server's reply gives the new id at [0] and the creation time at [1].
                         // Both replace the local values before the local insert, so the stored row
-                        // matches the server.
-                        int[] ids = db.putCommentToServer(com1);
-                        com1.set_id(ids[0]);
-                        com1.setDate_created(ids[1]);
-                        db.addComment(com1);
-                        ViewGroup parent = (ViewGroup) findViewById(R.id.commentParent);
-                        // add the popup
-                        View vw = getLayoutInflater().inflate(R.layout.popup_comment, null);
-
-                        DisplayMetrics metrics = new DisplayMetrics();
-                        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                        // Converts dp to pixels, with +0.5f rounding to the nearest pixel. At
-                        // density 2.0, 246 gives 492 and 220 gives 440.
-                        int x = (int) (246 * metrics.density + 0.5f);
-                        int y = (int) (220 * metrics.density + 0.5f);
-
-                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                                x, y);
-                        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                        // The 20 px top margin is not scaled by density.
-                        lp.setMargins(0, 20, 0, 0);
-
-
-                        parent.addView(vw, lp);
-
-                        // This button lives inside the inflated popup, so it can only be found
-                        // after addView has attached it.
-                        final Button commentDoneButton = (Button) findViewById(R.id.commentDoneButton);
-                        commentDoneButton.setOnTouchListener(new View.OnTouchListener() {
+                        // matches the server. The request runs off the UI thread; the popup follows it.
+                        new AsyncTask<Void, Void, int[]>() {
                             @Override
-                            public boolean onTouch(View v, MotionEvent event) {
-                                final Button commentDoneButton = (Button) findViewById(R.id.commentDoneButton);
-                                switch (event.getAction()) {
-                                    case MotionEvent.ACTION_DOWN: {
-                                        commentDoneButton.setBackgroundResource(R.drawable.done_button_down);
-                                        return true;
-                                    }
-                                    case MotionEvent.ACTION_UP: {
-                                        commentDoneButton.setBackgroundResource(R.drawable.done_button_up);
-                                        Intent intent = new Intent(Comment.this, MyAdviceQuestionList.class);
-                                        // If MyAdviceQuestionList is already on the back stack,
-                                        // this flag finishes the activities above it, including
-                                        // this one.
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                        Bundle bundle = new Bundle();
-                                        bundle.putInt("cat", category);
-                                        bundle.putString("myAdvice", myAdvice);
-                                        intent.putExtras(bundle);
-                                        startActivity(intent);
-                                        // Passing 0, 0 turns off the transition animation.
-                                        overridePendingTransition(0, 0);
-                                        return true;
-                                    }
-                                }
-                                return false;
+                            protected int[] doInBackground(Void... none) {
+                                return db.putCommentToServer(com1);
                             }
-                        });
+                            @Override
+                            protected void onPostExecute(int[] ids) {
+                                com1.set_id(ids[0]);
+                                com1.setDate_created(ids[1]);
+                                db.addComment(com1);
+                                ViewGroup parent = (ViewGroup) findViewById(R.id.commentParent);
+                                // add the popup
+                                View vw = getLayoutInflater().inflate(R.layout.popup_comment, null);
+
+                                DisplayMetrics metrics = new DisplayMetrics();
+                                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                                // Converts dp to pixels, with +0.5f rounding to the nearest pixel. At
+                                // density 2.0, 246 gives 492 and 220 gives 440.
+                                int x = (int) (246 * metrics.density + 0.5f);
+                                int y = (int) (220 * metrics.density + 0.5f);
+
+                                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                                        x, y);
+                                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                                lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                                // The 20 px top margin is not scaled by density.
+                                lp.setMargins(0, 20, 0, 0);
+
+
+                                parent.addView(vw, lp);
+
+                                // This button lives inside the inflated popup, so it can only be found
+                                // after addView has attached it.
+                                final Button commentDoneButton = (Button) findViewById(R.id.commentDoneButton);
+                                commentDoneButton.setOnTouchListener(new View.OnTouchListener() {
+                                    @Override
+                                    public boolean onTouch(View v, MotionEvent event) {
+                                        final Button commentDoneButton = (Button) findViewById(R.id.commentDoneButton);
+                                        switch (event.getAction()) {
+                                            case MotionEvent.ACTION_DOWN: {
+                                                commentDoneButton.setBackgroundResource(R.drawable.done_button_down);
+                                                return true;
+                                            }
+                                            case MotionEvent.ACTION_UP: {
+                                                commentDoneButton.setBackgroundResource(R.drawable.done_button_up);
+                                                Intent intent = new Intent(Comment.this, MyAdviceQuestionList.class);
+                                                // If MyAdviceQuestionList is already on the back stack,
+                                                // this flag finishes the activities above it, including
+                                                // this one.
+                                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                Bundle bundle = new Bundle();
+                                                bundle.putInt("cat", category);
+                                                bundle.putString("myAdvice", myAdvice);
+                                                intent.putExtras(bundle);
+                                                startActivity(intent);
+                                                // Passing 0, 0 turns off the transition animation.
+                                                overridePendingTransition(0, 0);
+                                                return true;
+                                            }
+                                        }
+                                        return false;
+                                    }
+                                });
+                            }
+                        }.execute();
                         return true;
                     }
                 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -96,24 +97,33 @@ public class LoginLogin extends Activity {
 						}
 
 						
-						TextView errorTextView = (TextView) findViewById(R.id.loginErrorText);
+						final TextView errorTextView = (TextView) findViewById(R.id.loginErrorText);
 
 						if (b1 == true && b2 == true) {
-							DataUserInfo dude = ((DearApp)getApplication()).data.db.loginUserOnServer(email.getText().toString(), pass.getText().toString());
-							// A null result, or an id of 0 or less, counts as a failed login.
-							if (dude != null && dude.get_id() > 0) {
-								((DearApp)getApplication()).data.thisUser = dude;
-								((DearApp)getApplication()).data.db.addUser(dude);
-								((DearApp)getApplication()).login(dude);
-								Intent intent = new Intent(LoginLogin.this, Splash.class);
-								// If Splash is already on the stack, every screen above it is
-								// finished, this one included.
-								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								startActivity(intent);
-								overridePendingTransition(0, 0);
-							} else {
-								errorTextView.setText("Username/Password Are Incorrect");
-							}
+							// the server is asked off the UI thread; its answer is handled back on it
+							new AsyncTask<String, Void, DataUserInfo>() {
+								@Override
+								protected DataUserInfo doInBackground(String... login) {
+									return ((DearApp)getApplication()).data.db.loginUserOnServer(login[0], login[1]);
+								}
+								@Override
+								protected void onPostExecute(DataUserInfo dude) {
+									// A null result, or an id of 0 or less, counts as a failed login.
+									if (dude != null && dude.get_id() > 0) {
+										((DearApp)getApplication()).data.thisUser = dude;
+										((DearApp)getApplication()).data.db.addUser(dude);
+										((DearApp)getApplication()).login(dude);
+										Intent intent = new Intent(LoginLogin.this, Splash.class);
+										// If Splash is already on the stack, every screen above it is
+										// finished, this one included.
+										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+										startActivity(intent);
+										overridePendingTransition(0, 0);
+									} else {
+										errorTextView.setText("Username/Password Are Incorrect");
+									}
+								}
+							}.execute(email.getText().toString(), pass.getText().toString());
 
 						} else 
 						{
@@ -180,9 +190,15 @@ public class LoginLogin extends Activity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							EditText email = (EditText) ll.findViewById(R.id.emailRecovery);
-							String emailStr = email.getText().toString();
+							final String emailStr = email.getText().toString();
 
-							((DearApp)getApplication()).data.db.requestPasswordChange(emailStr);
+							// the request goes to the server off the UI thread
+							new AsyncTask<Void, Void, int[]>() {
+								@Override
+								protected int[] doInBackground(Void... none) {
+									return ((DearApp)getApplication()).data.db.requestPasswordChange(emailStr);
+								}
+							}.execute();
 							
 							//Make sure that we close the soft keybard at this point.
 							InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);

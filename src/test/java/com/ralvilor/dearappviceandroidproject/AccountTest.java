@@ -120,8 +120,11 @@ public class AccountTest extends ServerTest {
         LoginLogin login = Robolectric.buildActivity(LoginLogin.class).setup().get();
         type(login, R.id.loginEmail, "danield@example.com");
         type(login, R.id.loginPassword, "password1");
+        holdLoads();
         tap(login.findViewById(R.id.loginButton));
-        assertTrue(app.isLoggedIn());
+        assertFalse(app.isLoggedIn()); // the server is asked in the background
+        letLoadsRun();
+        waitFor(app::isLoggedIn);
         assertEquals(dan.getInt("id"), app.getId());
         Splash splash = next(login, Splash.class);
         assertEquals(GiveAdvice.class.getName(), nextName(splash));
@@ -130,6 +133,7 @@ public class AccountTest extends ServerTest {
                 .setup().get();
         type(ask, R.id.questionText, "Who pays on a first date?");
         ask.findViewById(R.id.sendQuestionButton).performClick();
+        waitFor(() -> ask.findViewById(R.id.getAdviceDoneButton) != null);
         holdLoads();
         MyAdviceQuestionList mine = Robolectric.buildActivity(MyAdviceQuestionList.class,
                 new Intent().putExtra("myAdvice", "taken").putExtra("cat", 2)).setup().get();
@@ -144,6 +148,7 @@ public class AccountTest extends ServerTest {
         type(login, R.id.loginEmail, "danield@example.com");
         type(login, R.id.loginPassword, "password2");
         tap(login.findViewById(R.id.loginButton));
+        waitFor(() -> !text(login, R.id.loginErrorText).isEmpty());
         assertEquals("Username/Password Are Incorrect", text(login, R.id.loginErrorText));
         type(login, R.id.loginPassword, "");
         type(login, R.id.loginErrorText, "");
@@ -164,6 +169,7 @@ public class AccountTest extends ServerTest {
         ((EditText) dialog.findViewById(R.id.emailRecovery)).setText("erinerin@example.com");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> server.resetRequestCount("erinerin@example.com") > 0);
         assertEquals(1, server.resetRequestCount("erinerin@example.com"));
         assertEquals("Your password has been reset. Please check your email for further instructions.",
                 ShadowToast.getTextOfLatestToast());

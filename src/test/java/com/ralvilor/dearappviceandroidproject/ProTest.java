@@ -89,6 +89,7 @@ public class ProTest extends ServerTest {
         GetAdviceQuestion ask = AdviceTest.open(GetAdviceQuestion.class, 1);
         ((EditText) ask.findViewById(R.id.questionText)).setText("Is pro worth it?");
         ask.findViewById(R.id.sendQuestionButton).performClick();
+        waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
         assertNull(ask.findViewById(R.id.getAdviceDoneButton));
         Intent done = shadowOf(ask).getNextStartedActivity();
         assertEquals(GetAdvice.class.getName(), done.getComponent().getClassName());
