@@ -91,62 +91,62 @@ public class Comment extends Activity {
                             }
                             @Override
                             protected void onPostExecute(int[] ids) {
-                                com1.set_id(ids[0]);
-                                com1.setDate_created(ids[1]);
-                                db.addComment(com1);
-                                ViewGroup parent = (ViewGroup) findViewById(R.id.commentParent);
-                                // add the popup
-                                View vw = getLayoutInflater().inflate(R.layout.popup_comment, null);
+                        com1.set_id(ids[0]);
+                        com1.setDate_created(ids[1]);
+                        db.addComment(com1);
+                        ViewGroup parent = (ViewGroup) findViewById(R.id.commentParent);
+                        // add the popup
+                        View vw = getLayoutInflater().inflate(R.layout.popup_comment, null);
 
-                                DisplayMetrics metrics = new DisplayMetrics();
-                                getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                                // Converts dp to pixels, with +0.5f rounding to the nearest pixel. At
-                                // density 2.0, 246 gives 492 and 220 gives 440.
-                                int x = (int) (246 * metrics.density + 0.5f);
-                                int y = (int) (220 * metrics.density + 0.5f);
+                        DisplayMetrics metrics = new DisplayMetrics();
+                        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                        // Converts dp to pixels, with +0.5f rounding to the nearest pixel. At
+                        // density 2.0, 246 gives 492 and 220 gives 440.
+                        int x = (int) (246 * metrics.density + 0.5f);
+                        int y = (int) (220 * metrics.density + 0.5f);
 
-                                RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-                                        x, y);
-                                lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                                lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-                                // The 20 px top margin is not scaled by density.
-                                lp.setMargins(0, 20, 0, 0);
+                        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+                                x, y);
+                        lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+                        // The 20 px top margin is not scaled by density.
+                        lp.setMargins(0, 20, 0, 0);
 
 
-                                parent.addView(vw, lp);
+                        parent.addView(vw, lp);
 
-                                // This button lives inside the inflated popup, so it can only be found
-                                // after addView has attached it.
+                        // This button lives inside the inflated popup, so it can only be found
+                        // after addView has attached it.
+                        final Button commentDoneButton = (Button) findViewById(R.id.commentDoneButton);
+                        commentDoneButton.setOnTouchListener(new View.OnTouchListener() {
+                            @Override
+                            public boolean onTouch(View v, MotionEvent event) {
                                 final Button commentDoneButton = (Button) findViewById(R.id.commentDoneButton);
-                                commentDoneButton.setOnTouchListener(new View.OnTouchListener() {
-                                    @Override
-                                    public boolean onTouch(View v, MotionEvent event) {
-                                        final Button commentDoneButton = (Button) findViewById(R.id.commentDoneButton);
-                                        switch (event.getAction()) {
-                                            case MotionEvent.ACTION_DOWN: {
-                                                commentDoneButton.setBackgroundResource(R.drawable.done_button_down);
-                                                return true;
-                                            }
-                                            case MotionEvent.ACTION_UP: {
-                                                commentDoneButton.setBackgroundResource(R.drawable.done_button_up);
-                                                Intent intent = new Intent(Comment.this, MyAdviceQuestionList.class);
-                                                // If MyAdviceQuestionList is already on the back stack,
-                                                // this flag finishes the activities above it, including
-                                                // this one.
-                                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                Bundle bundle = new Bundle();
-                                                bundle.putInt("cat", category);
-                                                bundle.putString("myAdvice", myAdvice);
-                                                intent.putExtras(bundle);
-                                                startActivity(intent);
-                                                // Passing 0, 0 turns off the transition animation.
-                                                overridePendingTransition(0, 0);
-                                                return true;
-                                            }
-                                        }
-                                        return false;
+                                switch (event.getAction()) {
+                                    case MotionEvent.ACTION_DOWN: {
+                                        commentDoneButton.setBackgroundResource(R.drawable.done_button_down);
+                                        return true;
                                     }
-                                });
+                                    case MotionEvent.ACTION_UP: {
+                                        commentDoneButton.setBackgroundResource(R.drawable.done_button_up);
+                                        Intent intent = new Intent(Comment.this, MyAdviceQuestionList.class);
+                                        // If MyAdviceQuestionList is already on the back stack,
+                                        // this flag finishes the activities above it, including
+                                        // this one.
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putInt("cat", category);
+                                        bundle.putString("myAdvice", myAdvice);
+                                        intent.putExtras(bundle);
+                                        startActivity(intent);
+                                        // Passing 0, 0 turns off the transition animation.
+                                        overridePendingTransition(0, 0);
+                                        return true;
+                                    }
+                                }
+                                return false;
+                            }
+                        });
                             }
                         }.execute();
                         return true;

@@ -152,70 +152,70 @@ public class GetAdviceQuestion extends BaseActivity {
 	    				@Override
 	    				protected void onPostExecute(int[] ids) {
 	  		
-			    			// The question goes to the server first, so the local row stores the server's
-			    			// id (ids[0]) and last-updated value (ids[1]).
-			    			tempQ.setId(ids[0]);
-			    			tempQ.setLast_updated(ids[1]);
-			    			db.addQuestion(tempQ);
+	    			// The question goes to the server first, so the local row stores the server's
+	    			// id (ids[0]) and last-updated value (ids[1]).
+	    			tempQ.setId(ids[0]);
+	    			tempQ.setLast_updated(ids[1]);
+	    			db.addQuestion(tempQ);
 	                
-				  	    	//successfully submitted question, now show the popup
-				            ViewGroup viewGroup = (ViewGroup) findViewById(R.id.getAdviceLayoutParent);
-				  		    View adviceMsg = null;
-			    			// Pro users don't get the popup inflated.
-			    			if(((DearApp)GetAdviceQuestion.this.getApplication()).isUserPro()) {
-				  		        //pro members don't get shown the advice spam screen, and go straight where Done leads
-				  		        startActivity(new Intent(GetAdviceQuestion.this, GetAdvice.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-				  		        overridePendingTransition(0, 0);
-				  		        return;
-				  		    } else { 
-				  		    	adviceMsg = getLayoutInflater().inflate(R.layout.popup_get_advice, null);
-				  		    }
+		  	    	//successfully submitted question, now show the popup
+		            ViewGroup viewGroup = (ViewGroup) findViewById(R.id.getAdviceLayoutParent);
+		  		    View adviceMsg = null;
+	    			// Pro users don't get the popup inflated.
+	    			if(((DearApp)GetAdviceQuestion.this.getApplication()).isUserPro()) {
+		  		        //pro members don't get shown the advice spam screen, and go straight where Done leads
+		  		        startActivity(new Intent(GetAdviceQuestion.this, GetAdvice.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+		  		        overridePendingTransition(0, 0);
+		  		        return;
+		  		    } else { 
+		  		    	adviceMsg = getLayoutInflater().inflate(R.layout.popup_get_advice, null);
+		  		    }
 		  	      
-				  		    //to make things scale across devices, need to know what kind of screen we're on
-				  		    DisplayMetrics metrics = new DisplayMetrics();
-				  	        // The popup size is given in dp and turned into pixels with rounding. At
-				  	        // density 2.0, 246 dp becomes 492.5 and then 492 px.
-				  	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		  		    //to make things scale across devices, need to know what kind of screen we're on
+		  		    DisplayMetrics metrics = new DisplayMetrics();
+		  	        // The popup size is given in dp and turned into pixels with rounding. At
+		  	        // density 2.0, 246 dp becomes 492.5 and then 492 px.
+		  	        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		  	         
-				  		    //turn dp to pixels
-				  		    int width = (int) (246 * metrics.density + 0.5f);
-				  		    int height = (int) (220 * metrics.density + 0.5f);
+		  		    //turn dp to pixels
+		  		    int width = (int) (246 * metrics.density + 0.5f);
+		  		    int height = (int) (220 * metrics.density + 0.5f);
 		  	        
-				  		    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-				  		    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				  		    lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				  		    // setMargins takes pixels, so this 20 is not scaled by density.
-				  		    lp.setMargins(0,20,0,0);
-				  		    viewGroup.addView(adviceMsg, lp); 
+		  		    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
+		  		    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		  		    lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		  		    // setMargins takes pixels, so this 20 is not scaled by density.
+		  		    lp.setMargins(0,20,0,0);
+		  		    viewGroup.addView(adviceMsg, lp); 
 		  		   
-				  	    	//switch to advice page when they tap done
+		  	    	//switch to advice page when they tap done
 		  		    
-				  	    	Button getAdviceDoneButton = (Button) findViewById(R.id.getAdviceDoneButton);
-				  	    	// The done button is handled by touch, so it can show a pressed image.
-				  	    	getAdviceDoneButton.setOnTouchListener(new View.OnTouchListener() {
-				  	            public boolean onTouch(View v, MotionEvent event) {
-				  	                Button getAdviceDoneButton = (Button) findViewById(R.id.getAdviceDoneButton);
-				  	                switch (event.getAction()) {
-				  	                // Returning true on down keeps the rest of the gesture, including the
-				  	                // up, coming to this listener.
-				  	                case MotionEvent.ACTION_DOWN: {
-				  	                	getAdviceDoneButton.setBackgroundResource(R.drawable.done_button_down);
-				  	                    return true;
-				  	                }
-				  	                // Lifting the finger restores the image and returns to GetAdvice,
-				  	                // clearing any activities above it.
-				  	                case MotionEvent.ACTION_UP: {
-				  	                	getAdviceDoneButton.setBackgroundResource(R.drawable.done_button_up);
-				  				      	Intent intent = new Intent(GetAdviceQuestion.this, GetAdvice.class);
-				  			  	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				  			  	    	startActivity(intent);
-				  				    	overridePendingTransition(0, 0);
-				  					  	return true;					  	   	  
-				  	                }
-				  	                }
-				  	                // Other actions are not consumed.
-				  	                return false;
-				  	            }});  
+		  	    	Button getAdviceDoneButton = (Button) findViewById(R.id.getAdviceDoneButton);
+		  	    	// The done button is handled by touch, so it can show a pressed image.
+		  	    	getAdviceDoneButton.setOnTouchListener(new View.OnTouchListener() {
+		  	            public boolean onTouch(View v, MotionEvent event) {
+		  	                Button getAdviceDoneButton = (Button) findViewById(R.id.getAdviceDoneButton);
+		  	                switch (event.getAction()) {
+		  	                // Returning true on down keeps the rest of the gesture, including the
+		  	                // up, coming to this listener.
+		  	                case MotionEvent.ACTION_DOWN: {
+		  	                	getAdviceDoneButton.setBackgroundResource(R.drawable.done_button_down);
+		  	                    return true;
+		  	                }
+		  	                // Lifting the finger restores the image and returns to GetAdvice,
+		  	                // clearing any activities above it.
+		  	                case MotionEvent.ACTION_UP: {
+		  	                	getAdviceDoneButton.setBackgroundResource(R.drawable.done_button_up);
+		  				      	Intent intent = new Intent(GetAdviceQuestion.this, GetAdvice.class);
+		  			  	    	intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		  			  	    	startActivity(intent);
+		  				    	overridePendingTransition(0, 0);
+		  					  	return true;					  	   	  
+		  	                }
+		  	                }
+		  	                // Other actions are not consumed.
+		  	                return false;
+		  	            }});  
 	    				}
 	    			}.execute();
 	    		} else {

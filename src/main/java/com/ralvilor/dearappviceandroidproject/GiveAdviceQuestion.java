@@ -160,73 +160,73 @@ public class GiveAdviceQuestion extends BaseActivity {
 							}
 							@Override
 							protected void onPostExecute(int[] r) {
-								// update the Answer with the server derived Id
-								nda.setId(r[0]);
-								nda.setDate_Created(r[1]);
-								// save to local database
-								db.addAnswer(nda);
+						// update the Answer with the server derived Id
+						nda.setId(r[0]);
+						nda.setDate_Created(r[1]);
+						// save to local database
+						db.addAnswer(nda);
 						
-				                // launch the appropriate popup
-				                ViewGroup parent = (ViewGroup)findViewById(R.id.giveAdviceLayoutParent);
+		                // launch the appropriate popup
+		                ViewGroup parent = (ViewGroup)findViewById(R.id.giveAdviceLayoutParent);
 		                
-				        		LayoutInflater inflater = getLayoutInflater();
-				                View child = inflater.inflate(R.layout.popup_give_advice, null);
+		        		LayoutInflater inflater = getLayoutInflater();
+		                View child = inflater.inflate(R.layout.popup_give_advice, null);
 		        		
-				        		// The most DIRTY WAY POSSIBLE of Scaling Popup Size Relative to Resolution :)
+		        		// The most DIRTY WAY POSSIBLE of Scaling Popup Size Relative to Resolution :)
 
-				                // Get the physical size
-				                DisplayMetrics metrics = new DisplayMetrics();
-				                getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		                // Get the physical size
+		                DisplayMetrics metrics = new DisplayMetrics();
+		                getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		                
-				                // display density scale factor
-				                float deviceDensity = metrics.density;
+		                // display density scale factor
+		                float deviceDensity = metrics.density;
 		        		
-								// Calculate target SIZE for the Popup
-								// default size on MDPI device: width 246 pix, height 220 pix
-				                int scaledWidth = (int) (246.0f * deviceDensity + 0.5f);
-				                int scaledHeight = (int) (220.0f * deviceDensity + 0.5f);
+						// Calculate target SIZE for the Popup
+						// default size on MDPI device: width 246 pix, height 220 pix
+		                int scaledWidth = (int) (246.0f * deviceDensity + 0.5f);
+		                int scaledHeight = (int) (220.0f * deviceDensity + 0.5f);
 		                
-								// Make Layout Parameters - used to define popup
-				        		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(scaledWidth,scaledHeight);
-				        		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-				        		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				        		// The 20 px top margin is raw pixels and is not scaled by density, unlike
-				        		// the size.
-				        		lp.setMargins(0, 20, 0, 0);
-				                parent.addView(child,lp);
+						// Make Layout Parameters - used to define popup
+		        		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(scaledWidth,scaledHeight);
+		        		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+		        		lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		        		// The 20 px top margin is raw pixels and is not scaled by density, unlike
+		        		// the size.
+		        		lp.setMargins(0, 20, 0, 0);
+		                parent.addView(child,lp);
 						
-				                // the Done Button
+		                // the Done Button
+						Button giveAdviceDoneButton = (Button) findViewById(R.id.giveAdviceDoneButton);
+						giveAdviceDoneButton.setOnTouchListener(new OnTouchListener()
+						{
+						    @Override
+						    public boolean onTouch(View v, MotionEvent e)
+						    {
+								boolean response = true;
 								Button giveAdviceDoneButton = (Button) findViewById(R.id.giveAdviceDoneButton);
-								giveAdviceDoneButton.setOnTouchListener(new OnTouchListener()
-								{
-								    @Override
-								    public boolean onTouch(View v, MotionEvent e)
-								    {
-										boolean response = true;
-										Button giveAdviceDoneButton = (Button) findViewById(R.id.giveAdviceDoneButton);
-								    	switch(e.getAction()) {
-								        case MotionEvent.ACTION_DOWN:
-								        	giveAdviceDoneButton.setBackgroundResource(R.drawable.done_button_down);
-								            break;
-								        case MotionEvent.ACTION_UP:
-								        	giveAdviceDoneButton.setBackgroundResource(R.drawable.done_button_up);
+						    	switch(e.getAction()) {
+						        case MotionEvent.ACTION_DOWN:
+						        	giveAdviceDoneButton.setBackgroundResource(R.drawable.done_button_down);
+						            break;
+						        case MotionEvent.ACTION_UP:
+						        	giveAdviceDoneButton.setBackgroundResource(R.drawable.done_button_up);
 						    		
-								    		// go to Give Advice Root page
-								    		Intent intent = new Intent(GiveAdviceQuestion.this,GiveAdvice.class);
-								    		// If a GiveAdvice instance is in the task, the activities
-								    		// above it (the list and this screen) are finished. Without
-								    		// FLAG_ACTIVITY_SINGLE_TOP that GiveAdvice is also recreated,
-								    		// so its popup tests run again.
-								    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-								    		startActivity(intent);
-								    		overridePendingTransition(0,0);
-								            break;
-								        default:
-								            response = false;
-								        }
-								        return response;
-								    }
-								});	                
+						    		// go to Give Advice Root page
+						    		Intent intent = new Intent(GiveAdviceQuestion.this,GiveAdvice.class);
+						    		// If a GiveAdvice instance is in the task, the activities
+						    		// above it (the list and this screen) are finished. Without
+						    		// FLAG_ACTIVITY_SINGLE_TOP that GiveAdvice is also recreated,
+						    		// so its popup tests run again.
+						    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						    		startActivity(intent);
+						    		overridePendingTransition(0,0);
+						            break;
+						        default:
+						            response = false;
+						        }
+						        return response;
+						    }
+						});	                
 							}
 						}.execute();
 		                

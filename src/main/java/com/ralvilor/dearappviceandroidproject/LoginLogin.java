@@ -108,20 +108,20 @@ public class LoginLogin extends Activity {
 								}
 								@Override
 								protected void onPostExecute(DataUserInfo dude) {
-									// A null result, or an id of 0 or less, counts as a failed login.
-									if (dude != null && dude.get_id() > 0) {
-										((DearApp)getApplication()).data.thisUser = dude;
-										((DearApp)getApplication()).data.db.addUser(dude);
-										((DearApp)getApplication()).login(dude);
-										Intent intent = new Intent(LoginLogin.this, Splash.class);
-										// If Splash is already on the stack, every screen above it is
-										// finished, this one included.
-										intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-										startActivity(intent);
-										overridePendingTransition(0, 0);
-									} else {
-										errorTextView.setText("Username/Password Are Incorrect");
-									}
+							// A null result, or an id of 0 or less, counts as a failed login.
+							if (dude != null && dude.get_id() > 0) {
+								((DearApp)getApplication()).data.thisUser = dude;
+								((DearApp)getApplication()).data.db.addUser(dude);
+								((DearApp)getApplication()).login(dude);
+								Intent intent = new Intent(LoginLogin.this, Splash.class);
+								// If Splash is already on the stack, every screen above it is
+								// finished, this one included.
+								intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+								startActivity(intent);
+								overridePendingTransition(0, 0);
+							} else {
+								errorTextView.setText("Username/Password Are Incorrect");
+							}
 								}
 							}.execute(email.getText().toString(), pass.getText().toString());
 

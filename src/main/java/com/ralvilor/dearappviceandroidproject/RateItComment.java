@@ -185,104 +185,104 @@ public class RateItComment extends Activity {
 					new AsyncTask<Void, Void, Void>() {
 						@Override
 						protected Void doInBackground(Void... none) {
-							//give rating to the server and get the real _id for the rating and the server's datetime for date_created
-		    				//store the rating to the local database
-							int[] i = db.putRatingToServer(dr);
-							// Index 0 is the server _id and index 1 its date_created, so the array must
-							// hold both. They are set before addRating so the local row carries the
-							// server's values.
-							dr.set_id(i[0]);
-							dr.setDate_created(i[1]);
-							db.addRating(dr);
+					//give rating to the server and get the real _id for the rating and the server's datetime for date_created
+    				//store the rating to the local database
+					int[] i = db.putRatingToServer(dr);
+					// Index 0 is the server _id and index 1 its date_created, so the array must
+					// hold both. They are set before addRating so the local row carries the
+					// server's values.
+					dr.set_id(i[0]);
+					dr.setDate_created(i[1]);
+					db.addRating(dr);
 					
-							DataComment dc = new DataComment(ct, a_id, ((DearApp) RateItComment.this.getApplication()).getId());
+					DataComment dc = new DataComment(ct, a_id, ((DearApp) RateItComment.this.getApplication()).getId());
 					
-		    				//give comment to the server and get the real _id for the comment and the server's datetime for date_created
-							int[] cidr = db.putCommentToServer(dc);
+    				//give comment to the server and get the real _id for the comment and the server's datetime for date_created
+					int[] cidr = db.putCommentToServer(dc);
 					
-							dc.set_id(cidr[0]);
-							dc.setDate_created(cidr[1]);
-							// Marks the stored comment as the current user's own.
-							dc.setCreated_by_me(1);
+					dc.set_id(cidr[0]);
+					dc.setDate_created(cidr[1]);
+					// Marks the stored comment as the current user's own.
+					dc.setCreated_by_me(1);
 					
-							//store the comment to the local database
-							db.addComment(dc);
+					//store the comment to the local database
+					db.addComment(dc);
 							return null;
 						}
 						@Override
 						protected void onPostExecute(Void done) {
-		    				//show the modal popup
-		        			ViewGroup parent = (ViewGroup) findViewById(R.id.rateItCommentLayoutParent);
-		        			// With a null parent, layout attributes on the popup's root are ignored, and
-		        			// the LayoutParams below set its size.
-		        			View popup = getLayoutInflater().inflate(R.layout.popup_rating, null);
+    				//show the modal popup
+        			ViewGroup parent = (ViewGroup) findViewById(R.id.rateItCommentLayoutParent);
+        			// With a null parent, layout attributes on the popup's root are ignored, and
+        			// the LayoutParams below set its size.
+        			View popup = getLayoutInflater().inflate(R.layout.popup_rating, null);
 
-		    			    // Converts dp to pixels, rounded to nearest. At density 2.0, 246 dp gives
-		    			    // (int)492.5 = 492 px and 220 dp gives 440 px.
-		    			    DisplayMetrics metrics = new DisplayMetrics();    
-		    			    getWindowManager().getDefaultDisplay().getMetrics(metrics);
+    			    // Converts dp to pixels, rounded to nearest. At density 2.0, 246 dp gives
+    			    // (int)492.5 = 492 px and 220 dp gives 440 px.
+    			    DisplayMetrics metrics = new DisplayMetrics();    
+    			    getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		    			    //You can adjust the size of your popup here.    
-		    			    int x = (int)(246 * metrics.density + 0.5f);
-		    			    int y = (int)(220 * metrics.density + 0.5f);
-		    			    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(x,y);
-		    			    //set placement of the popup
-		    			    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-		    			    // The top margin of 20 set below is raw pixels, not scaled by density like the
-		    			    // size.
-		    			    lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		    			    //push the popup down a little bit
-		    			    lp.setMargins(0, 20, 0, 0);
+    			    //You can adjust the size of your popup here.    
+    			    int x = (int)(246 * metrics.density + 0.5f);
+    			    int y = (int)(220 * metrics.density + 0.5f);
+    			    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(x,y);
+    			    //set placement of the popup
+    			    lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+    			    // The top margin of 20 set below is raw pixels, not scaled by density like the
+    			    // size.
+    			    lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+    			    //push the popup down a little bit
+    			    lp.setMargins(0, 20, 0, 0);
 
-		    				//add the layout
-		    			    parent.addView(popup,lp);
+    				//add the layout
+    			    parent.addView(popup,lp);
     			    
-		    				//set the buttons for the popup
-		    				Button ratingDoneButton = (Button) findViewById(R.id.ratingDoneButton);
-		    				// The lookup above finds ratingDoneButton only because the popup was just
-		    				// added to the activity's view tree, so it must stay after addView.
-		    				ratingDoneButton.setOnTouchListener(new View.OnTouchListener() {
+    				//set the buttons for the popup
+    				Button ratingDoneButton = (Button) findViewById(R.id.ratingDoneButton);
+    				// The lookup above finds ratingDoneButton only because the popup was just
+    				// added to the activity's view tree, so it must stay after addView.
+    				ratingDoneButton.setOnTouchListener(new View.OnTouchListener() {
 
-		    					@Override
-		    					public boolean onTouch(View arg0, MotionEvent event) {
+    					@Override
+    					public boolean onTouch(View arg0, MotionEvent event) {
 
-		    						Button ratingDoneButton = (Button) findViewById(R.id.ratingDoneButton);
+    						Button ratingDoneButton = (Button) findViewById(R.id.ratingDoneButton);
     		    			     
-		    		    							//ACTION_DOWN   ACTION_MOVE   ACTION_UP
+    		    							//ACTION_DOWN   ACTION_MOVE   ACTION_UP
     		    			     
-		    							 switch (event.getAction()) {
-		    		    			    	 	case MotionEvent.ACTION_DOWN:
-				    			    	 			ratingDoneButton.setBackgroundResource(R.drawable.done_button_down);
-				    			    	 			return true;
-		    		    			    	 	case MotionEvent.ACTION_UP:
-				    		    					ratingDoneButton.setBackgroundResource(R.drawable.done_button_up);		    		
-				    			        			// open the new Activity
-		    		       				    		Intent intent = new Intent(RateItComment.this, MyAdviceQuestionList.class);
+    							 switch (event.getAction()) {
+    		    			    	 	case MotionEvent.ACTION_DOWN:
+		    			    	 			ratingDoneButton.setBackgroundResource(R.drawable.done_button_down);
+		    			    	 			return true;
+    		    			    	 	case MotionEvent.ACTION_UP:
+		    		    					ratingDoneButton.setBackgroundResource(R.drawable.done_button_up);		    		
+		    			        			// open the new Activity
+    		       				    		Intent intent = new Intent(RateItComment.this, MyAdviceQuestionList.class);
     		       				    	 		
-						   							//Clear the History Stack so that only one page is in the history stack
-		    		       				    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		    		    				    	 	// Only cat and myAdvice are passed on. The ids and the
-		    		    				    	 	// rating are not.
-		    		    				    	 	Bundle bundle = new Bundle();
-		    		              	 					bundle.putInt("cat", category);
-		    		              	 					bundle.putString("myAdvice", myAdvice);
-		    		           	 						//pass bundle
-		    		            	 				intent.putExtras(bundle);
+				   							//Clear the History Stack so that only one page is in the history stack
+    		       				    		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    		    				    	 	// Only cat and myAdvice are passed on. The ids and the
+    		    				    	 	// rating are not.
+    		    				    	 	Bundle bundle = new Bundle();
+    		              	 					bundle.putInt("cat", category);
+    		              	 					bundle.putString("myAdvice", myAdvice);
+    		           	 						//pass bundle
+    		            	 				intent.putExtras(bundle);
     		       				    		
 		   		
-				        					    		startActivity(intent);
-				        								//remove sliding animation when starting this activity
-													overridePendingTransition(0, 0);
+		        					    		startActivity(intent);
+		        								//remove sliding animation when starting this activity
+											overridePendingTransition(0, 0);
 		    		        	
-				    		            	 			return true;
-				    		        	 		}
+		    		            	 			return true;
+		    		        	 		}
 
-				    		        	 		return false;
-		    					}
+		    		        	 		return false;
+    					}
 
     					
 
-							});
+					});
 						}
 					}.execute();
     				
