@@ -120,11 +120,7 @@ public class AccountTest extends ServerTest {
         LoginLogin login = Robolectric.buildActivity(LoginLogin.class).setup().get();
         type(login, R.id.loginEmail, "danield@example.com");
         type(login, R.id.loginPassword, "password1");
-        holdLoads();
-        tap(login.findViewById(R.id.loginButton));
-        assertFalse(app.isLoggedIn()); // the server is asked in the background
-        letLoadsRun();
-        waitFor(app::isLoggedIn);
+        sendInBackground(() -> tap(login.findViewById(R.id.loginButton)), app::isLoggedIn);
         assertEquals(dan.getInt("id"), app.getId());
         Splash splash = next(login, Splash.class);
         assertEquals(GiveAdvice.class.getName(), nextName(splash));

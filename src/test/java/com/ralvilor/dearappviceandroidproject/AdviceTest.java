@@ -138,11 +138,7 @@ public class AdviceTest extends ServerTest {
         assertNull(question.findViewById(R.id.giveAdviceDoneButton));
 
         advice.setText("Whoever asked");
-        holdLoads();
-        tap(send);
-        assertNull(question.findViewById(R.id.giveAdviceDoneButton)); // the send waits for the background
-        letLoadsRun();
-        waitFor(() -> question.findViewById(R.id.giveAdviceDoneButton) != null);
+        sendInBackground(() -> tap(send), () -> question.findViewById(R.id.giveAdviceDoneButton) != null);
         JSONArray answers = api(as(ann, "getAdviceGivenAndTaken")).getJSONArray("questions")
                 .getJSONObject(0).getJSONArray("answers");
         assertEquals("Whoever asked", answers.getJSONObject(0).getString("body"));

@@ -5,7 +5,6 @@ import static com.ralvilor.dearappviceandroidproject.AdviceTest.shows;
 import static com.ralvilor.dearappviceandroidproject.AdviceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
@@ -94,11 +93,7 @@ public class GetAdviceTest extends ServerTest {
         assertTrue(send.isEnabled());
 
         question.setText("Is it too soon to say it?");
-        holdLoads();
-        send.performClick();
-        assertNull(ask.findViewById(R.id.getAdviceDoneButton)); // sent in the background
-        letLoadsRun();
-        waitFor(() -> ask.findViewById(R.id.getAdviceDoneButton) != null);
+        sendInBackground(send::performClick, () -> ask.findViewById(R.id.getAdviceDoneButton) != null);
         JSONObject got = api(as(ann, "getTopTwentyForCategoryNotAnsweredByMe").put("category", 0).put("age", 30));
         assertEquals(1, got.getInt("total_questions"));
         JSONObject asked = got.getJSONArray("questions").getJSONObject(0);

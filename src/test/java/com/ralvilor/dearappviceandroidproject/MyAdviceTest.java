@@ -5,7 +5,6 @@ import static com.ralvilor.dearappviceandroidproject.AdviceTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -249,11 +248,8 @@ public class MyAdviceTest extends ServerTest {
         RateItComment good = Robolectric.buildActivity(RateItComment.class, rated[4]).setup().get();
         assertFalse(shows(good, R.id.flagText) || shows(good, R.id.flagCommentButton));
         ((EditText) good.findViewById(R.id.commentText)).setText("Thanks a lot");
-        holdLoads();
-        tap(good.findViewById(R.id.sendCommentButton));
-        assertEquals(0, app.data.db.getAllRatingsAvg(annSays)); // sent in the background
-        letLoadsRun();
-        waitFor(() -> good.findViewById(R.id.ratingDoneButton) != null);
+        sendInBackground(() -> tap(good.findViewById(R.id.sendCommentButton)),
+                () -> good.findViewById(R.id.ratingDoneButton) != null);
         JSONObject answer = api(as(me(), "getAdviceGivenAndTaken")).getJSONArray("questions").getJSONObject(0)
                 .getJSONArray("answers").getJSONObject(0);
         assertEquals(4, answer.getInt("rating"));
@@ -281,11 +277,8 @@ public class MyAdviceTest extends ServerTest {
         Comment reply = next(list, Comment.class);
         ((EditText) reply.findViewById(R.id.commentText)).setText("I see");
         assertEquals("5", text(reply, R.id.rateItCharCount));
-        holdLoads();
-        tap(reply.findViewById(R.id.sendCommentButton));
-        assertNull(reply.findViewById(R.id.commentDoneButton)); // sent in the background
-        letLoadsRun();
-        waitFor(() -> reply.findViewById(R.id.commentDoneButton) != null);
+        sendInBackground(() -> tap(reply.findViewById(R.id.sendCommentButton)),
+                () -> reply.findViewById(R.id.commentDoneButton) != null);
         JSONArray threads = api(as(ann, "getAdviceGivenAndTaken")).getJSONArray("answers").getJSONObject(0)
                 .getJSONArray("answers").getJSONObject(0).getJSONArray("threads");
         assertEquals("I see", threads.getJSONObject(2).getString("body"));

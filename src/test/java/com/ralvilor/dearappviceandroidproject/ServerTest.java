@@ -1,5 +1,6 @@
 package com.ralvilor.dearappviceandroidproject;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -132,6 +133,15 @@ public abstract class ServerTest {
     protected void letLoadsRun() {
         ShadowPausedAsyncTask.overrideExecutor(null);
         loads.runAll();
+    }
+
+    /** Does a send with the background held, checks that it is not done yet, then waits until it is. */
+    protected void sendInBackground(Runnable send, Callable<Boolean> done) throws Exception {
+        holdLoads();
+        send.run();
+        assertFalse(done.call());
+        letLoadsRun();
+        waitFor(done);
     }
 
     /** Lets background work and the main looper run until the condition holds. */
