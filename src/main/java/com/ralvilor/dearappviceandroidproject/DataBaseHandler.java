@@ -258,7 +258,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	public int totalAdviceTakenQuestions(int cat) {
         SQLiteDatabase db = this.getWritableDatabase();
-		String s=""+((DearApp)context.getApplicationContext()).getId();
 		String selectQuery = "SELECT q._id, q.cat_id, q.question, q.user_id, q.male_advice, q.female_advice, q.min_age, q.max_age, q.date_created, u.username, u.gender, u.b_day, u.b_month, u.b_year FROM question AS q LEFT JOIN user as u ON q.user_id = u._id WHERE q.user_id = "+((DearApp)context.getApplicationContext()).getId()+" AND q.dont_display != 1 AND q.cat_id = "+cat+" GROUP by q._id ORDER BY q.last_updated DESC LIMIT 99";
 		Cursor cursor = db.rawQuery(selectQuery, null);
         cursor.moveToFirst();
@@ -519,7 +518,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 		double acc = 0;
 		double r = 0;
 		double res = 0;
-		double count = (double)(cursor.getCount());
+		double count = cursor.getCount();
 		if(count>0){
 			for(int i=0;i<count;i++){
 				r = cursor.getInt(cursor.getColumnIndex("rated"));
@@ -644,8 +643,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	
 	public int countNewAnswers() {
         SQLiteDatabase db = this.getWritableDatabase();
-		DearApp tc = (DearApp)context.getApplicationContext();
-		int timestamp = tc.getLastAnswersUpdateTS();
+		DearApp thisApp = (DearApp)context.getApplicationContext();
+		int timestamp = thisApp.getLastAnswersUpdateTS();
 		String selectQuery = "SELECT _id FROM answer WHERE timestamp > "+timestamp;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		int count = cursor.getCount();
@@ -654,8 +653,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 	public int countNewRatings() {
         SQLiteDatabase db = this.getWritableDatabase();
-		DearApp tc = (DearApp)context.getApplicationContext();
-		int timestamp = tc.getLastRatingsUpdateTS();
+		DearApp thisApp = (DearApp)context.getApplicationContext();
+		int timestamp = thisApp.getLastRatingsUpdateTS();
 		String selectQuery = "SELECT _id FROM rating WHERE timestamp > "+timestamp;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		int count = cursor.getCount();
@@ -664,8 +663,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	}
 	public int countNewComments() {
         SQLiteDatabase db = this.getWritableDatabase();
-		DearApp tc = (DearApp)context.getApplicationContext();
-		int timestamp = tc.getLastCommentsUpdateTS();
+		DearApp thisApp = (DearApp)context.getApplicationContext();
+		int timestamp = thisApp.getLastCommentsUpdateTS();
 		String selectQuery = "SELECT _id FROM comment WHERE timestamp > "+timestamp;
 		Cursor cursor = db.rawQuery(selectQuery, null);
 		int count = cursor.getCount();
@@ -688,7 +687,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
             jsonObj.put("userKey", md5Pass);
             jsonObj.put("email", duder.getEmail());
             int myBirthdayFromEpoch = (int)(new GregorianCalendar(duder.getbYear(), duder.getbMonth()-1, duder.getbDay()).getTimeInMillis()/1000); //int. UNIX Timestamp. 
-            Date myBirthday = new Date(myBirthdayFromEpoch);  
             jsonObj.put("birthday", myBirthdayFromEpoch);
             jsonObj.put("gender", duder.getGender());
             
@@ -703,7 +701,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        
 	    	int user_db_id=results.getInt("id");
@@ -773,7 +770,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        
 	    	if (results instanceof JSONObject) {
@@ -835,7 +831,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        
 	    	if (results instanceof JSONObject) {
@@ -889,7 +884,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        
 	    	if (results instanceof JSONObject) {
@@ -913,8 +907,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	public int[] requestPasswordChange(String email) {
 		HttpClient client = new DefaultHttpClient();
         HttpPost post = new HttpPost(DATABASE_END_POINT);
-        String userKey = ((DearApp)context.getApplicationContext()).getUserKey();
-		String session = ((DearApp)context.getApplicationContext()).getSessionKey();
 		int status = 0;
 		int insertedId = 0;
 		int[] returnResults = {0,0};
@@ -936,7 +928,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        
 	    	if (results instanceof JSONObject) {
@@ -1038,7 +1029,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        
 	    	if (results instanceof JSONObject) {
@@ -1085,7 +1075,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        if (results instanceof JSONObject) {
 	        	// the server answers an outdated version with a version error
@@ -1130,7 +1119,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        JSONObject results = new JSONObject(sb.toString());
 	        
 	    	int status = results.getInt("status");
@@ -1159,8 +1147,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     	int status=0;
     	JSONObject results=null;
         HttpPost post = new HttpPost(DATABASE_END_POINT);
-        String userKey = ((DearApp)context.getApplicationContext()).getUserKey();
-		String session = ((DearApp)context.getApplicationContext()).getSessionKey();
 		try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("version", SOFTWARE_VERSION);
@@ -1182,7 +1168,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        results = new JSONObject(sb.toString());
 	        if (results instanceof JSONObject) {
 		        status = results.getInt("status");
@@ -1242,8 +1227,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
     	int status=0;
     	JSONObject results=null;
         HttpPost post = new HttpPost(DATABASE_END_POINT);
-        String userKey = ((DearApp)context.getApplicationContext()).getUserKey();
-		String session = ((DearApp)context.getApplicationContext()).getSessionKey();
 		try {
             JSONObject jsonObj = new JSONObject();
             jsonObj.put("version", SOFTWARE_VERSION);
@@ -1264,7 +1247,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        results = new JSONObject(sb.toString());
 	        if (results instanceof JSONObject) {
 		        status = results.getInt("status");
@@ -1284,11 +1266,11 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 							String question_created_by_me = question.getString("created_by_me");
 				            String question_date_created = question.getString("date_created");
 
-							JSONObject question_userArr = question.getJSONObject("user"); // id, birthday, gender & display_name
-							String user_id		        = question_userArr.getString("id");
-							String user_birthday		= question_userArr.getString("birthday");
-							int user_gender			    = Integer.parseInt(question_userArr.getString("gender"));
-							String user_display_name	= question_userArr.getString("display_name");
+							JSONObject question_userObj = question.getJSONObject("user"); // id, birthday, gender & display_name
+							String user_id		        = question_userObj.getString("id");
+							String user_birthday		= question_userObj.getString("birthday");
+							int user_gender			    = Integer.parseInt(question_userObj.getString("gender"));
+							String user_display_name	= question_userObj.getString("display_name");
 							
 				            if(!checkIfQuestionExists(Integer.parseInt(questionId)))
 				            {
@@ -1330,7 +1312,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					            	dba.setDate_Created(answer_date_created);
 					            	addAnswer(dba);
 					            }
-								if(Integer.valueOf(answer_rating).intValue()>0) {
+								if(Integer.parseInt(answer_rating)>0) {
 					            	//add rating to local db
 									DataRating dbr = new DataRating(Integer.parseInt(answer_id), Integer.parseInt(answer_rating), Integer.parseInt(answer_id), Integer.parseInt(answer_user_id));
 					            	addRating(dbr);
@@ -1382,7 +1364,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 	        while ((line = rd.readLine()) != null) {
 	            sb.append(line);
 	        }
-	        String resultsString = sb.toString();
 	        results = new JSONObject(sb.toString());
 	        if (results instanceof JSONObject) {
 		        status = results.getInt("status");
@@ -1438,7 +1419,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 								JSONObject answer_user = answer.getJSONObject("user"); // id, birthday, gender & display_name
 								String answer_user_id = answer_user.getString("id");
-								String andwer_user_display_name = answer_user.getString("display_name");
+								String answer_user_display_name = answer_user.getString("display_name");
 								int answer_user_gender =	Integer.parseInt(answer_user.getString("gender"));
 								String answer_user_birthday = answer_user.getString("birthday");
 								String answer_created_by_me = answer.getString("created_by_me");
@@ -1450,7 +1431,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					            	dba.setDate_Created(Integer.parseInt(answer_date_created));
 					            	addAnswer(dba);
 					            }
-								if(Integer.valueOf(answer_rating).intValue()>0) {
+								if(Integer.parseInt(answer_rating)>0) {
 					            	//add rating to local db
 									DataRating dbr = new DataRating(Integer.parseInt(answer_id), Integer.parseInt(answer_rating), Integer.parseInt(answer_id), Integer.parseInt(answer_user_id));
 					            	addRating(dbr);
@@ -1458,7 +1439,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 								if(!checkIfUserExists(Integer.parseInt(answer_user_id)))
 					            {
 						            Date birthdate = convertTimestampToDate(Integer.parseInt(answer_user_birthday));
-					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(answer_user_id), andwer_user_display_name, "", "", answer_user_gender, birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
+					            	DataUserInfo dbu = new DataUserInfo(Integer.parseInt(answer_user_id), answer_user_display_name, "", "", answer_user_gender, birthdate.getDate(), birthdate.getMonth()+1, birthdate.getYear()+1900);
 					            	dbu.setBirthday(Integer.parseInt(answer_user_birthday));
 					            	addUser(dbu);
 					            }
@@ -1541,7 +1522,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					            	g_dba.setDate_Created(Integer.parseInt(g_answer_date_created));
 					            	addAnswer(g_dba);
 					            }
-								if(Integer.valueOf(g_answer_rating).intValue()>0) {
+								if(Integer.parseInt(g_answer_rating)>0) {
 					            	//add rating to local db
 									DataRating g_dbr = new DataRating(Integer.parseInt(g_answer_id), Integer.parseInt(g_answer_rating), Integer.parseInt(g_answer_id), Integer.parseInt(g_answer_user_id));
 					            	addRating(g_dbr);
@@ -1549,9 +1530,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 								if(!checkIfUserExists(Integer.parseInt(g_answer_user_id)))
 					            {
 					            	g_birthdate = convertTimestampToDate(Integer.parseInt(g_answer_user_birthday));
-					            	DataUserInfo g_dbu1 = new DataUserInfo(Integer.parseInt(g_answer_user_id), g_answer_user_display_name, "", "", g_answer_user_gender, g_birthdate.getDate(), g_birthdate.getMonth()+1, g_birthdate.getYear()+1900);
-					            	g_dbu1.setBirthday(Integer.parseInt(g_answer_user_birthday));
-					            	addUser(g_dbu1);
+					            	DataUserInfo g_answer_dbu = new DataUserInfo(Integer.parseInt(g_answer_user_id), g_answer_user_display_name, "", "", g_answer_user_gender, g_birthdate.getDate(), g_birthdate.getMonth()+1, g_birthdate.getYear()+1900);
+					            	g_answer_dbu.setBirthday(Integer.parseInt(g_answer_user_birthday));
+					            	addUser(g_answer_dbu);
 					            }
 								JSONArray g_commentsArr = g_answer.getJSONArray("threads");
 					            for (int t = 0; t < g_commentsArr.length(); t++) {
@@ -1573,8 +1554,8 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 					            	addComment(g_dbc);
 	
 					            	g_birthdate = convertTimestampToDate(Integer.parseInt(g_comment_user_birthday));
-					            	DataUserInfo g_dbu1 = new DataUserInfo(Integer.parseInt(g_comment_user_id), g_comment_user_display_name, "", "", Integer.parseInt(g_comment_user_gender), g_birthdate.getDate(), g_birthdate.getMonth()+1, g_birthdate.getYear()+1900);
-					            	addUser(g_dbu1);
+					            	DataUserInfo g_comment_dbu = new DataUserInfo(Integer.parseInt(g_comment_user_id), g_comment_user_display_name, "", "", Integer.parseInt(g_comment_user_gender), g_birthdate.getDate(), g_birthdate.getMonth()+1, g_birthdate.getYear()+1900);
+					            	addUser(g_comment_dbu);
 								}
 				            }
 				        }  
@@ -1608,7 +1589,6 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
 	
 	public int getAgeFromBirthday(int birth) {
-		long l = birth;
         Calendar now = Calendar.getInstance();
         Calendar dob = Calendar.getInstance();
         dob.setTimeInMillis(birth * 1000L);
