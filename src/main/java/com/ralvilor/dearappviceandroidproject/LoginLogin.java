@@ -2,7 +2,6 @@ package com.ralvilor.dearappviceandroidproject;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -29,8 +28,6 @@ public class LoginLogin extends Activity {
 
 	DearApp app;
 
-	Context loginLogin;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
@@ -41,8 +38,6 @@ public class LoginLogin extends Activity {
 		}
 		app = (DearApp)getApplication();
 		setContentView(R.layout.activity_login_login);
-
-		loginLogin = this;			
 
 		app.displayPrefs();
 
@@ -55,7 +50,7 @@ public class LoginLogin extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean b = false;
+				boolean handled = false;
 				Button loginButton = (Button) findViewById (R.id.loginButton);
 				
 				switch(event.getAction())
@@ -66,40 +61,40 @@ public class LoginLogin extends Activity {
 						loginButton.setBackgroundResource(R.drawable.log_in_button_down);
 						// Returning true on the down consumes the whole gesture here, so the
 						// button's own click handling never sees it.
-						b = true;
+						handled = true;
 						break;
 					}
 					case MotionEvent.ACTION_UP:
 					{
 						loginButton.setBackgroundResource(R.drawable.log_in_button_up);
 						String errorText = "";
-						boolean b1 = false;
-						boolean b2 = false;
+						boolean emailLongEnough = false;
+						boolean passwordLongEnough = false;
 						EditText email = (EditText) findViewById(R.id.loginEmail);
 						// Only lengths are checked locally: at least 6 characters of email and 8
 						// of password before the server is asked. Both failures set the same text,
 						// so the message never says which field was wrong.
 						if (email.getText().toString().length() >= 6) {
-							b1 = true;
+							emailLongEnough = true;
 						} else {
 							errorText = "Username/Password Are Incorrect";
-							b1 = false;
+							emailLongEnough = false;
 						}
 						
 
 						EditText pass = (EditText) findViewById(R.id.loginPassword);
 						
-						if(pass.getText().toString().length() >=8) {
-							b2 = true;
+						if(pass.getText().toString().length() >= DataUserInfo.PASSWORD_MIN_LENGTH) {
+							passwordLongEnough = true;
 						} else {
 							errorText = "Username/Password Are Incorrect";
-							b2 = false;
+							passwordLongEnough = false;
 						}
 
 						
 						final TextView errorTextView = (TextView) findViewById(R.id.loginErrorText);
 
-						if (b1 == true && b2 == true) {
+						if (emailLongEnough == true && passwordLongEnough == true) {
 							// the server is asked off the UI thread; its answer is handled back on it
 							new AsyncTask<String, Void, DataUserInfo>() {
 								@Override
@@ -129,11 +124,11 @@ public class LoginLogin extends Activity {
 						{
 							errorTextView.setText(errorText); 
 						}
-						b = true;
+						handled = true;
 						break;
 					}
 				}
-				return b;
+				return handled;
 			}
 
 		});

@@ -69,12 +69,12 @@ public class LoginUsername extends Activity {
 	 * each failure on its own line.
 	 */
 	public void registerOnClick(View v) {
-		Boolean b1 = false;
-		Boolean b2 = false;
-		Boolean b3 = false;
-		Boolean b4 = false;
-		Boolean b5 = false;
-		Boolean b6 = false;
+		Boolean usernameLongEnough = false;
+		Boolean emailGiven = false;
+		Boolean emailAvailable = false;
+		Boolean usernameAvailable = false;
+		Boolean passwordsMatch = false;
+		Boolean passwordLongEnough = false;
 		String errorText = "";
 		
 		Button button = (Button)findViewById(R.id.submitButton);
@@ -84,58 +84,58 @@ public class LoginUsername extends Activity {
 			EditText pass = (EditText) findViewById(R.id.password);
 			EditText repass = (EditText) findViewById(R.id.repassword);
 			
-			if(user.getText().toString().length() >= 6) {
-				b1 = true;
+			if(user.getText().toString().length() >= DataUserInfo.USERNAME_MIN_LENGTH) {
+				usernameLongEnough = true;
 			} else {
-				b1 = false;
+				usernameLongEnough = false;
 				errorText = errorText + "Username must be 6 characters long \n";
 			}
 				
 			// A result of 1 is treated as available, and anything else adds "Username is not
 			// available". This server call runs even when the username is too short.
 			if(((DearApp)getApplication()).data.db.checkUsernameExists(user.getText().toString()) == 1) {
-				b4 = true;
+				usernameAvailable = true;
 			} else {
-				b4 = false;
+				usernameAvailable = false;
 				errorText = errorText + "Username is not available \n";
 			}
 			
 			// Same rule for email: only 1 counts as available.
 			if(((DearApp)getApplication()).data.db.checkEmailExists(email.getText().toString()) == 1) {
-				b3 = true;
+				emailAvailable = true;
 			} else {
-				b3 = false;
+				emailAvailable = false;
 				errorText = errorText + "Email is not available \n";
 			}
 			
 			if(email.getText().toString().length() > 0)
 			{
-				b2 = true;
+				emailGiven = true;
 			} else {
-				b2 = false;
+				emailGiven = false;
 				errorText = errorText + "Email must be valid \n";
 			}
 			
-			if(pass.getText().toString().length() < 8) {
-				b6 = false;
+			if(pass.getText().toString().length() < DataUserInfo.PASSWORD_MIN_LENGTH) {
+				passwordLongEnough = false;
 				errorText = errorText + "Password must be 8 characters long \n";
 			} else {
-				b6 = true;
+				passwordLongEnough = true;
 			}
 			
 			// The length check on repass rejects two empty fields that would otherwise compare
 			// equal.
 			if(pass.getText().toString().equals(repass.getText().toString()) && repass.getText().length() > 0)
 			{
-				b5 = true;
+				passwordsMatch = true;
 			} else {
-				b5 = false;
+				passwordsMatch = false;
 				errorText = errorText + "Passwords do not match \n";
 			}
 			
 			// Only when all six checks pass are the values copied onto the shared user. Otherwise
 			// the user is left unchanged.
-			if(b1 == true && b2 == true && b5 == true && b4 == true && b3 == true && b6 == true) {
+			if(usernameLongEnough == true && emailGiven == true && passwordsMatch == true && usernameAvailable == true && emailAvailable == true && passwordLongEnough == true) {
 				
 				((DearApp)getApplication()).data.thisUser.setUsername(user.getText().toString());
 				((DearApp)getApplication()).data.thisUser.setEmail(email.getText().toString());
