@@ -48,8 +48,8 @@ public class InitialLoadDBAsyncTask extends AsyncTask < String, Integer, String 
     }
 
     @Override
-    protected void onPostExecute(String category) {
-        super.onPostExecute(category);
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
         Log.v("ralvilor", "onPostExecute(): 4 categories pulled");
     }
 }

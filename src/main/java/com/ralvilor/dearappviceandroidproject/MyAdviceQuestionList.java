@@ -418,14 +418,11 @@ public class MyAdviceQuestionList extends FragmentActivity {
 
 	//open or close the bottom nav bar
 	public void btnNavTogglePressed() {
-		// Only flips the application-wide navOpen flag, which outlives this activity; the
-		// looked-up NavToggle is left unchanged.
+		// Only flips the application-wide navOpen flag, which outlives this activity.
 		boolean open = ((DearApp) this.getApplication()).navOpen;
 		if (open) {
-			ImageButton NavToggle = (ImageButton) findViewById(R.id.navToggle);
 			((DearApp) this.getApplication()).navOpen = false;
 		} else {
-			ImageButton NavToggle = (ImageButton) findViewById(R.id.navToggle);
 			((DearApp) this.getApplication()).navOpen = true;
 		}
 	}

@@ -24,7 +24,7 @@ import com.google.android.gcm.GCMRegistrar;
 public class Splash extends BaseActivity {
 
 
-	private InitialLoadDBAsyncTask2 ildbat2;
+	private InitialLoadDBAsyncTask2 initialLoadTask;
 	private static final String TAG = "GCMIntentService";
 	
 	//sender's id established by the Google Developer console
@@ -81,10 +81,10 @@ public class Splash extends BaseActivity {
 							((DearApp) this.getApplication()).getUserKey(), 
 							""};
 		//load up the view advice, give advice, and my advice cache for categories 0-3 (3x4)
-		ildbat2 = new InitialLoadDBAsyncTask2();
+		initialLoadTask = new InitialLoadDBAsyncTask2();
 		// The task runs in parallel with the navigation below, so the next screen can open before
 		// the caches are filled.
-		ildbat2.execute(Params);
+		initialLoadTask.execute(Params);
 		// When an update is offered, neither LoginStart nor GiveAdvice is started, and the popup's
 		// store link is the only way on from this screen.
 		if (db.isNewerAppVersionAvailable() == true) {

@@ -1,13 +1,12 @@
 package com.ralvilor.dearappviceandroidproject;
 
 import android.os.AsyncTask;
-import android.widget.ProgressBar;
 
 import java.lang.ref.WeakReference;
 
 /**
- * The three params are username, token and the category as a decimal string. A non-numeric third
- * value makes parseInt throw.
+ * The three params are session key, user key and the category as a decimal string. A
+ * non-numeric third value makes parseInt throw.
  */
 public class ViewAdviceDBAsyncTask extends AsyncTask<String, Integer, String>{
 
@@ -27,21 +26,20 @@ public class ViewAdviceDBAsyncTask extends AsyncTask<String, Integer, String>{
         ViewAdviceQuestionList act = ref.get();
         if(act != null){
         	act.setProgressBarIndeterminateVisibility(true);
-        	ProgressBar pb = (ProgressBar)act.findViewById(R.id.loadingGraphic);
         }
   
 	} 
 
 	@Override
 	protected String doInBackground(String... params) {
-		String username = params[0];
-		String token = params[1];
+		String sessionKey = params[0];
+		String userKey = params[1];
 		int cat = Integer.parseInt(params[2]);
   	
     	ViewAdviceQuestionList act = ref.get();
         // The server fetch runs on the background thread and is skipped if the activity is gone.
         if(act != null){
-        	act.db.viewAdviceGetResultsFromServer(username, token, cat);
+        	act.db.viewAdviceGetResultsFromServer(sessionKey, userKey, cat);
         }
 		
         return "done";

@@ -28,7 +28,7 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 	public DataBaseHandler db;
 	public int category;
 	public String[] stringArr;
-	private ViewAdviceDBAsyncTask2 vadbat2;
+	private ViewAdviceDBAsyncTask2 viewAdviceTask;
 	private PagerAdapter mPagerAdapter;
 	public boolean initialDataLoad = true;
 
@@ -84,8 +84,8 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 		// Order matters: doInBackground reads index 0 as the session key, 1 as the user key and 2
 		// as the category, parsing it back with Integer.parseInt.
 		stringArr = new String[] {session_key, user_key, String.valueOf(category)};
-		vadbat2 = new ViewAdviceDBAsyncTask2();
-		vadbat2.execute(stringArr);
+		viewAdviceTask = new ViewAdviceDBAsyncTask2();
+		viewAdviceTask.execute(stringArr);
 	}
 	
 	public void initializePaging()
@@ -236,11 +236,11 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					getAdviceButton.setBackgroundResource(R.drawable.get_advice_button_down);;
+					getAdviceButton.setBackgroundResource(R.drawable.get_advice_button_down);
 					handled = true;
 					break;
 				case MotionEvent.ACTION_UP:
-					getAdviceButton.setBackgroundResource(R.drawable.get_advice_button_up);;
+					getAdviceButton.setBackgroundResource(R.drawable.get_advice_button_up);
 					btnGetAdvicePressed();
 					handled = true;
 					break;
@@ -260,11 +260,11 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					giveAdviceButton.setBackgroundResource(R.drawable.give_advice_button_down);;
+					giveAdviceButton.setBackgroundResource(R.drawable.give_advice_button_down);
 					handled = true;
 					break;
 				case MotionEvent.ACTION_UP:
-					giveAdviceButton.setBackgroundResource(R.drawable.give_advice_button_up);;
+					giveAdviceButton.setBackgroundResource(R.drawable.give_advice_button_up);
 					btnGiveAdvicePressed();
 					handled = true;
 					break;
@@ -283,7 +283,7 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					viewAdviceButton.setBackgroundResource(R.drawable.view_advice_button_down);;
+					viewAdviceButton.setBackgroundResource(R.drawable.view_advice_button_down);
 					handled = true;
 					break;
 				case MotionEvent.ACTION_UP:
@@ -306,7 +306,7 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 
 				switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					myAdviceButton.setBackgroundResource(R.drawable.my_advice_button_down);;
+					myAdviceButton.setBackgroundResource(R.drawable.my_advice_button_down);
 					handled = true;
 					break;
 				case MotionEvent.ACTION_UP:
@@ -346,13 +346,11 @@ public class ViewAdviceQuestionList extends FragmentActivity{
 		boolean open = ((DearApp)getApplication()).navOpen;
 		if(open)
 		{
-			ImageButton button = (ImageButton) findViewById (R.id.navToggle);
 			((DearApp)getApplication()).navOpen = false;		
 		}
 
 		else
 		{
-			ImageButton button = (ImageButton) findViewById (R.id.navToggle);
 			((DearApp)getApplication()).navOpen = true;	
 		}
 	}
@@ -391,8 +389,8 @@ public class ViewAdviceQuestionList extends FragmentActivity{
     {
         super.onDestroy(); 
 	    // Passing true also interrupts the background thread if the fetch is still running.
-	    if (!vadbat2.isCancelled()) 
-			vadbat2.cancel(true);
+	    if (!viewAdviceTask.isCancelled()) 
+			viewAdviceTask.cancel(true);
     }
 	
 }
