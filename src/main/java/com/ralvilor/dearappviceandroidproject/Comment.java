@@ -80,20 +80,20 @@ public class Comment extends Activity {
                         EditText commentText = (EditText) findViewById(R.id.commentText);
                         String ct = commentText.getText().toString();
                         // The author is the app's current id, not the u_id extra.
-                        final DataComment com1 = new DataComment(ct, a_id, ((DearApp) getApplication()).getId());
+                        final DataComment newComment = new DataComment(ct, a_id, ((DearApp) getApplication()).getId());
                         // The server's reply gives the new id at [0] and the creation time at [1].
                         // Both replace the local values before the local insert, so the stored row
                         // matches the server. The request runs off the UI thread; the popup follows it.
                         new AsyncTask<Void, Void, int[]>() {
                             @Override
                             protected int[] doInBackground(Void... none) {
-                                return db.putCommentToServer(com1);
+                                return db.putCommentToServer(newComment);
                             }
                             @Override
                             protected void onPostExecute(int[] ids) {
-                        com1.set_id(ids[0]);
-                        com1.setDate_created(ids[1]);
-                        db.addComment(com1);
+                        newComment.set_id(ids[0]);
+                        newComment.setDate_created(ids[1]);
+                        db.addComment(newComment);
                         ViewGroup parent = (ViewGroup) findViewById(R.id.commentParent);
                         // add the popup
                         View vw = getLayoutInflater().inflate(R.layout.popup_comment, null);

@@ -96,8 +96,8 @@ public class DataAnswer {
         this.date_created = date_created;
     }
 
-    public void putComment(DataComment com1) {
-        comments.add(com1);
+    public void putComment(DataComment comment) {
+        comments.add(comment);
     }
 
     /**

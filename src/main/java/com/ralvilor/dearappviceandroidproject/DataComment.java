@@ -33,11 +33,11 @@ public class DataComment {
      * This constructor leaves user_id and answer_id at the field default of 0 and sets
      * date_created to 0, not to the current time.
      */
-    public DataComment(String com1)
+    public DataComment(String comment)
     {
         _id = 0;
 
-        comment = com1;
+        this.comment = comment;
 
         created_by_me = 0;
         date_created = 0;

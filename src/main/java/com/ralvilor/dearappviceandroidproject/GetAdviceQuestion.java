@@ -124,10 +124,9 @@ public class GetAdviceQuestion extends BaseActivity {
             	// Stays disabled after a successful send. It is enabled again only on the
             	// too-short path.
             	sendQuestionButton.setEnabled(false);
-            	String qText; int currentCat;
+            	String qText;
         		//get the data for the question from page
             	//category is the one passed in with the intent extras
-	    		currentCat = category;
 	    		//pick up the question text
 	    		EditTextDA qt_da = (EditTextDA) findViewById(R.id.questionText);
 	    		// The cast requires questionText in the layout to be an EditTextDA. Below, more
@@ -137,7 +136,7 @@ public class GetAdviceQuestion extends BaseActivity {
 	    		if(qText.length() > 9) {
 	    			//get a pointer to the current user id
 	    			 
-	    			final DataQuestion tempQ = new DataQuestion(qText, currentCat,
+	    			final DataQuestion tempQ = new DataQuestion(qText, category,
 	    				(((DearApp)GetAdviceQuestion.this.getApplication()).getId()), 
 	    				((DearApp)GetAdviceQuestion.this.getApplication()).data.filterSettings);  
 	    			//for question created on this phone, set them to created by me

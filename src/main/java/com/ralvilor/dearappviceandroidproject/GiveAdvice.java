@@ -197,7 +197,6 @@ public class GiveAdvice extends BaseActivity {
 		if (((DearApp)(this.getApplication())).showPopups) {
 	    	// FIRST TEST: 5 or more new answers
 	    	if (!((DearApp)(this.getApplication())).isUserPro()) {
-	        	int newAnswersCount = db.countNewAnswers();
 	    		// "> 4" means five or more new answers.
 	    		if (db.countNewAnswers() > 4) {
 	    			((DearApp)(this.getApplication())).setFiveAnswersUpdated();

@@ -91,7 +91,6 @@ public class LoginAge extends FragmentActivity {
 		
 		// set user info in data model
 		((DearApp) this.getApplication()).data.thisUser.setAge(day, month+1, year);
-		DataUserInfo thisUser = ((DearApp) this.getApplication()).data.thisUser;
 
 
 	}

@@ -158,12 +158,12 @@ public class MyAdvice extends BaseActivity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				boolean b = false;
+				boolean handled = false;
 				Button smsButton = (Button) findViewById(R.id.smsButton);
 				switch(event.getAction()){
 					case MotionEvent.ACTION_DOWN:
 						smsButton.setBackgroundResource(R.drawable.share_it_button_down);
-						b = true;
+						handled = true;
 						break;
 					case MotionEvent.ACTION_UP:
 						smsButton.setBackgroundResource(R.drawable.share_it_button_up);
@@ -178,10 +178,10 @@ public class MyAdvice extends BaseActivity {
 						overridePendingTransition(0,0);
 						// Consuming both down and up keeps any click listener on this button from
 						// firing.
-						b = true;
+						handled = true;
 						break;
 				}
-				return b;
+				return handled;
 			}
 
 		});

@@ -41,7 +41,7 @@ public class MyAdviceCategory extends BaseActivity {
 		ViewGroup v = (ViewGroup) findViewById(R.id.BottomNavContainer);
 		v.addView(instantiateBottomNav(v, BaseActivity.state.MYADVICE));
 
-		(((Button)findViewById(R.id.myAdviceButton))).setBackgroundResource(R.drawable.my_advice_button_up);
+		((Button)findViewById(R.id.myAdviceButton)).setBackgroundResource(R.drawable.my_advice_button_up);
 		
 		db = ((DearApp)this.getApplication()).data.db;
 		session_key = ((DearApp)this.getApplication()).getSessionKey();

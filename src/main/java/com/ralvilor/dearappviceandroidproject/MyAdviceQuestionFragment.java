@@ -141,7 +141,7 @@ public class MyAdviceQuestionFragment extends Fragment {
 
 			for (int i = 0; i < answerCursor.getCount(); i++) {
 				String answer_text = answerCursor.getString(
-						answerCursor.getColumnIndex("answer")).toString();
+						answerCursor.getColumnIndex("answer"));
 				String answer_username = answerCursor.getString(answerCursor
 						.getColumnIndex("username"));
 				int answer_user_id = answerCursor.getInt(answerCursor
@@ -238,7 +238,7 @@ public class MyAdviceQuestionFragment extends Fragment {
 										// DOWN and UP are consumed, so the button keeps getting
 										// the gesture. Only UP starts the rating screen. Every
 										// other action returns false.
-										boolean x = true;
+										boolean handled = true;
 										Activity parent = getActivity();
 										switch (event.getAction()) {
 										case MotionEvent.ACTION_DOWN:
@@ -266,9 +266,9 @@ public class MyAdviceQuestionFragment extends Fragment {
 															0, 0);
 											break;
 										default:
-											x = false;
+											handled = false;
 										}
-										return x;
+										return handled;
 									}
 								});
 					}
@@ -297,9 +297,7 @@ public class MyAdviceQuestionFragment extends Fragment {
 				commentCursor.moveToFirst();
 
 				if (commentCursor.getCount() == 0) {
-					Button answer_rate_it_button1 = (Button) answer_row
-							.findViewById(R.id.rateIt);
-					answer_rate_it_button1
+					answer_rate_it_button
 							.setTag(new DataAnswer(a_id, answer_text, q_id,
 									answer_user_id));
 				}

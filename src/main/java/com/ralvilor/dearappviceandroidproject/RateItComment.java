@@ -187,21 +187,21 @@ public class RateItComment extends Activity {
 						protected Void doInBackground(Void... none) {
 					//give rating to the server and get the real _id for the rating and the server's datetime for date_created
     				//store the rating to the local database
-					int[] i = db.putRatingToServer(dr);
+					int[] ratingIds = db.putRatingToServer(dr);
 					// Index 0 is the server _id and index 1 its date_created, so the array must
 					// hold both. They are set before addRating so the local row carries the
 					// server's values.
-					dr.set_id(i[0]);
-					dr.setDate_created(i[1]);
+					dr.set_id(ratingIds[0]);
+					dr.setDate_created(ratingIds[1]);
 					db.addRating(dr);
 					
 					DataComment dc = new DataComment(ct, a_id, ((DearApp) RateItComment.this.getApplication()).getId());
 					
     				//give comment to the server and get the real _id for the comment and the server's datetime for date_created
-					int[] cidr = db.putCommentToServer(dc);
+					int[] commentIds = db.putCommentToServer(dc);
 					
-					dc.set_id(cidr[0]);
-					dc.setDate_created(cidr[1]);
+					dc.set_id(commentIds[0]);
+					dc.setDate_created(commentIds[1]);
 					// Marks the stored comment as the current user's own.
 					dc.setCreated_by_me(1);
 					

@@ -44,7 +44,6 @@ public class ViewAdviceQuestionFragment extends Fragment  {
 
 		//Age and Gender
 		String displayGender = "f";
-		db.convertTimestampToDate(curse.getInt(curse.getColumnIndex("birthday")));
 		int displayAge = db.getAgeFromBirthday(curse.getInt(curse.getColumnIndex("birthday")));	
 		if (qGender != null) {
 		// Gender "0" shows as "m". Anything else, including null, shows as "f".
@@ -61,13 +60,13 @@ public class ViewAdviceQuestionFragment extends Fragment  {
 		top.addView(new_q);
 	
         //Get Answer Information
-        Cursor da = db.getAllAnswersCursor(q_id);
-        da.moveToFirst();
+        Cursor answerCursor = db.getAllAnswersCursor(q_id);
+        answerCursor.moveToFirst();
         //Plot Answer
-        for (int i = 0; i < da.getCount(); i++) {     
-        	String answer_text = da.getString(da.getColumnIndex("answer")).toString();
-        	String answer_username = da.getString(da.getColumnIndex("username"));
-        	String answer_gender = da.getString(da.getColumnIndex("gender"));
+        for (int i = 0; i < answerCursor.getCount(); i++) {     
+        	String answer_text = answerCursor.getString(answerCursor.getColumnIndex("answer"));
+        	String answer_username = answerCursor.getString(answerCursor.getColumnIndex("username"));
+        	String answer_gender = answerCursor.getString(answerCursor.getColumnIndex("gender"));
         	
      		RelativeLayout answer_row = (RelativeLayout) inflater.inflate(R.layout.view_advice_question_fragment_piece, top, false);
      		TextView answer_text_view = (TextView) answer_row.findViewById(R.id.elementText);
@@ -79,22 +78,20 @@ public class ViewAdviceQuestionFragment extends Fragment  {
     		if (answer_gender!= null) {
     		if (answer_gender.equals("0")) genderStr = "m";
     		}
-    		int aDisplayAge = db.getAgeFromBirthday(da.getInt(da.getColumnIndex("birthday")));
+    		int aDisplayAge = db.getAgeFromBirthday(answerCursor.getInt(answerCursor.getColumnIndex("birthday")));
      		TextView answer_username_view = (TextView) answer_row.findViewById(R.id.userName);
      		// Unlike the question line, this text has a space after the colon, e.g. "user:
      		// 30f/ann".
      		String auText = "user: " + aDisplayAge + genderStr + "/" + answer_username;
      		answer_username_view.setText(auText);   		 
-            String recordTime2 = db.convertTimestampToString(da.getInt(da.getColumnIndex("date_created")));
+            String answerRecordTime = db.convertTimestampToString(answerCursor.getInt(answerCursor.getColumnIndex("date_created")));
             TextView ats = (TextView) answer_row.findViewById(R.id.timestamp);
-     		ats.setText(recordTime2);
-     		
-     		int a_id = da.getInt(da.getColumnIndex("_id"));
+     		ats.setText(answerRecordTime);
      		
      		top.addView(answer_row);
-     		da.moveToNext();
+     		answerCursor.moveToNext();
         		}
-        		da.close();
+        		answerCursor.close();
         		return rl;
 	
         
