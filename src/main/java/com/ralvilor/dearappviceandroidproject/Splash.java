@@ -63,7 +63,7 @@ public class Splash extends BaseActivity {
 		
 		// The relaxed policy imposes no penalties, but it applies only to the calling UI thread,
 		// not to the background task started below. Levels 9 and below keep the default policy.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			   Log.d("ralvilor", "StrictMode set to permitAll: android.os.Build.VERSION.SDK_INT " + Build.VERSION.SDK_INT);
 			   StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			   StrictMode.setThreadPolicy(policy);
